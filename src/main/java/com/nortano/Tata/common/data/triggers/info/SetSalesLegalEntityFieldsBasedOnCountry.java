@@ -1,0 +1,95 @@
+package com.nortano.Tata.common.data.triggers.info;
+
+import com.nortano.Tata.xp.managers.TATAManager;
+import com.nortano.accountmanagement.UserEntity;
+import com.nortano.error.BaseException;
+import com.nortano.fq.FQNodeInstance;
+import com.nortano.mcp.AbstractJavaMCPEvaluationExpression;
+import com.nortano.mcp.ComponentEvaluator;
+import com.nortano.ps.xp.managers.PSManager;
+import com.nortano.wf.Bundle;
+import com.nortano.wf.BundleMap;
+
+import java.util.Iterator;
+
+public class SetSalesLegalEntityFieldsBasedOnCountry extends AbstractJavaMCPEvaluationExpression {
+
+	public boolean eval(ComponentEvaluator ec) throws BaseException {
+		boolean found = false;
+		String countryName = ec.getParameterValueObject("cpCtry") + "";
+		UserEntity uEntity = ec.getUser();
+
+		BundleMap bm = uEntity.getBundleMap("TLegalEntityBO");
+		Iterator<Bundle> mIt = bm.values().iterator();
+		while (mIt.hasNext()) {
+			if (found) {
+				return true;
+			}
+			Bundle b = mIt.next();
+			Object[] countries = b.getMulticardComponentsByName("ReqTPCountries");
+			if (countries == null) {
+				continue;
+			}
+			for (Object country : countries) {
+				FQNodeInstance fqCountry = (FQNodeInstance) country;
+				String tpc = fqCountry.getValueByPath("tpc/internal") + "";
+				if (tpc != null && countryName.equals(tpc)) {
+					setFieldsValues(b, ec);
+					found = true;
+					break;
+				}
+			}
+		}
+
+		if (!found) {
+			foundPteLtdDirectory(bm, ec);
+			return true;
+		}
+
+		return true;
+	}
+
+	/**
+	 * Sets the fields from the PTE LTD legal entity directory entry.
+	 */
+	private void foundPteLtdDirectory(BundleMap bm, ComponentEvaluator ec) {
+		Iterator<Bundle> mItNotFound = bm.values().iterator();
+
+		while (mItNotFound.hasNext()) {
+			Bundle b = mItNotFound.next();
+			String name = b.getInfoValueObject("name") + "";
+			if (name.equalsIgnoreCase("TATA COMMUNICATIONS (INTERNATIONAL) PTE LTD")) {
+				setFieldsValues(b, ec);
+			}
+		}
+	}
+
+	public void setFieldsValues(Bundle bundle, ComponentEvaluator ec) {
+		String address1 = bundle.getInfoValueObject("dirAdr1") + "";
+		String address2 = bundle.getInfoValueObject("dirAdr2") + "";
+		String city = bundle.getInfoValueObject("dirCity") + "";
+		String state = bundle.getInfoComponentParam("dirState") + "";
+		String ctry = bundle.getInfoComponentParam("dirCountry") + "";
+
+		String boName = PSManager.getBOName(ec);
+
+		if ("CSalesBO".equals(boName)) {
+			ctry = bundle.getInfoValueObject("dirCountry") + "";
+			ctry = TATAManager.getOOBCountryCode(ec, ctry);
+		}
+
+		String zip = bundle.getInfoValueObject("dirZip") + "";
+		String lr = bundle.getInfoValueObject("legalEntNDARegion") + "";
+
+		ec.setValue("/entity", bundle.getAbsoluteJXPath());
+		ec.setValue("/leAdr1", address1);
+		ec.setValue("/leAdr2", address2);
+		ec.setValue("/leCity", city);
+		ec.setValue("/leCtry", ctry);
+		if (!state.equals("otherValue")) {
+			ec.setValue("/leState", state);
+		}
+		ec.setValue("/leZip", zip);
+		ec.setValue("/legalRegion", lr);
+	}
+}

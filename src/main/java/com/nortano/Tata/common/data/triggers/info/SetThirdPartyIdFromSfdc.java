@@ -1,0 +1,61 @@
+package com.nortano.Tata.common.data.triggers.info;
+
+import com.nortano.Tata.salesforceconnector.SalesForceRestClientInit;
+import com.nortano.Tata.xp.managers.TATAManager;
+import com.nortano.accountmanagement.RequestStateHolder;
+import com.nortano.accountmanagement.UserEntity;
+import com.nortano.error.BaseException;
+import com.nortano.mcp.AbstractJavaMCPEvaluationExpression;
+import com.nortano.mcp.ComponentEvaluator;
+import com.nortano.wf.Bundle;
+import com.nortano.wf.BundleMap;
+
+import java.util.Iterator;
+
+public class SetThirdPartyIdFromSfdc extends AbstractJavaMCPEvaluationExpression {
+
+	@Override
+	public boolean eval(ComponentEvaluator ec) throws BaseException {
+		final boolean isClientMode = RequestStateHolder.isClientMode();
+		if (isClientMode) {
+			UserEntity uEntity = ec.getUser();
+			BundleMap bm = uEntity.getBundleMap("TCPBO");
+			Iterator<Bundle> mIt = bm.values().iterator();
+
+			String sfdcID = TATAManager.getSfdcCustID(ec);
+			while (mIt.hasNext()) {
+				Bundle b = mIt.next();
+				String dirStatus = b.getInfoValueObject("dirStatus").toString();
+				if (dirStatus.equals("Active")) {
+					String custId = b.getInfoValueObject("customerId").toString();
+					if (custId.contains(sfdcID)) {
+						b.getInfoValueObject("name").toString();
+						String ct = b.getInfoValueObject("dirCountry").toString();
+						String a1 = b.getInfoValueObject("dirAdr1").toString();
+						String a2 = b.getInfoValueObject("dirAdr2").toString();
+						String c = b.getInfoValueObject("dirCity").toString();
+						String st = b.getInfoValueObject("dirState").toString();
+						String z = b.getInfoValueObject("dirZip").toString();
+
+						SalesForceRestClientInit client = SalesForceRestClientInit.getInstance();
+						final String link = TATAManager.getSFDCLegalEntityLink(client.getLegalEntity());
+
+						ec.setValue("/cpName", b.getAbsoluteJXPath());
+						ec.setValue("/cpCtry", ct);
+						ec.setValue("/cpAdr1", a1);
+						ec.setValue("/cpAdr2", a2);
+						ec.setValue("/cpCity", c);
+						ec.setValue("/cpState1", st);
+						ec.setValue("/cpZip", z);
+						ec.setValue("/SFDCEntityLink", link);
+						break;
+					}
+				}
+			}
+
+			return true;
+		}
+		return true;
+	}
+
+}

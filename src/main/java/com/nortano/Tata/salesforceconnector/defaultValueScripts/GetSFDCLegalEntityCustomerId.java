@@ -1,0 +1,31 @@
+package com.nortano.Tata.salesforceconnector.defaultValueScripts;
+
+import com.nortano.Tata.salesforceconnector.SalesForceRestClientInit;
+import com.nortano.accountmanagement.RequestStateHolder;
+import com.nortano.error.BaseException;
+import com.nortano.expression.FQNodeEvaluator;
+import com.nortano.mcp.AbstractJavaReturnObjectMCPExpression;
+
+import javax.servlet.http.HttpServletRequest;
+
+public class GetSFDCLegalEntityCustomerId extends AbstractJavaReturnObjectMCPExpression {
+
+	public Object evalReturnObject(final FQNodeEvaluator eval) throws BaseException {
+		String clientFilter = "";
+		HttpServletRequest request = RequestStateHolder.getHttpRequest();
+		if (request != null) {
+			clientFilter = request.getParameter("clientFilter");
+		}
+		if ( clientFilter == null || clientFilter.isEmpty() ) {
+			return "";
+		}
+		else {
+			SalesForceRestClientInit salesforceInit = SalesForceRestClientInit.getInstance();
+			if (salesforceInit.getLegalEntity() != null)
+				return salesforceInit.getLegalEntity().getCustomerId();
+			else
+				return "";
+		}
+	}
+
+}

@@ -1,0 +1,17 @@
+package com.nortano.Tata.xp.commands.Sales;
+
+import com.nortano.Tata.xp.managers.TATAManager;
+import com.nortano.error.BaseException;
+import com.nortano.expression.AbstractJavaExpression;
+import com.nortano.expression.FQNodeEvaluator;
+
+/**
+ * Validation on assemble draft stage exit
+ */
+public class AssembleExitValidationCmd extends AbstractJavaExpression {
+
+    @Override
+    public boolean evaluate(FQNodeEvaluator fe) throws BaseException {
+      return TATAManager.validateAssembleExit(fe);
+    }
+}

@@ -1,0 +1,14 @@
+package com.nortano.Tata.xp.commands.Sales;
+
+import com.nortano.Tata.xp.managers.TATAManager;
+import com.nortano.error.BaseException;
+import com.nortano.expression.AbstractJavaExpression;
+import com.nortano.expression.FQNodeEvaluator;
+
+public class NOT_isInternalCollaborationRequired extends AbstractJavaExpression {
+
+    @Override
+    public boolean evaluate(FQNodeEvaluator fe) throws BaseException {
+        return !TATAManager.isInternalCollaborationRequired(fe);
+    }
+}

@@ -1,0 +1,14 @@
+package com.nortano.Tata.xp.commands;
+
+import com.nortano.Tata.xp.managers.TATAManager;
+import com.nortano.error.BaseException;
+import com.nortano.expression.AbstractJavaExpression;
+import com.nortano.expression.FQNodeEvaluator;
+
+public class isCustomDocumentLegal_OR_ThirdPartyNDA extends AbstractJavaExpression {
+
+	public boolean evaluate(FQNodeEvaluator fe) throws BaseException {
+		return TATAManager.isNDAAgrType_CustomerProvided(fe) || TATAManager.isNDAAgrType_CustomDocumentLegal(fe);
+	}
+
+}
