@@ -1,6 +1,6 @@
 package com.nortano.ps.commonUtils.data.enums;
 
-import com.nortano.Tata.commonUtils.TataGenUtils;
+import com.nortano.Tata.xp.managers.TATAManager;
 import com.nortano.accountmanagement.UserEntity;
 import com.nortano.accountmanagement.UserWrapper;
 import com.nortano.error.BaseException;
@@ -57,7 +57,7 @@ public abstract class AbstractRoleList extends AbstractJavaReturnObjectMCPExpres
 			}
 		}
 		
-		return TataGenUtils.sortMapByValue(returnMap);
+		return TATAManager.sortByComparator(returnMap);
 	}
 	
 	protected abstract String getValidUserRole();

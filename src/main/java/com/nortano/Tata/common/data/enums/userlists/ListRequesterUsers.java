@@ -1,6 +1,6 @@
 package com.nortano.Tata.common.data.enums.userlists;
 
-import com.nortano.Tata.commonUtils.TataGenUtils;
+import com.nortano.Tata.xp.managers.TATAManager;
 import com.nortano.accountmanagement.UserEntity;
 import com.nortano.accountmanagement.UserWrapper;
 import com.nortano.error.BaseException;
@@ -35,7 +35,7 @@ public class ListRequesterUsers extends AbstractJavaReturnObjectMCPExpression {
             returnMap.put(uid, dispName);
         }
 
-        return TataGenUtils.sortMapByValue(returnMap);
+        return TATAManager.sortByComparator(returnMap);
     }
 
 }

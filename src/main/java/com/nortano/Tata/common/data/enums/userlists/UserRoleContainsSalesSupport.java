@@ -1,6 +1,6 @@
 package com.nortano.Tata.common.data.enums.userlists;
 
-import com.nortano.Tata.commonUtils.TataGenUtils;
+import com.nortano.Tata.xp.managers.TATAManager;
 import com.nortano.accountmanagement.UserEntity;
 import com.nortano.accountmanagement.UserWrapper;
 import com.nortano.error.BaseException;
@@ -47,7 +47,7 @@ public class UserRoleContainsSalesSupport extends AbstractJavaReturnObjectMCPExp
             }
         }
 
-        return TataGenUtils.sortMapByValue(returnMap);
+        return TATAManager.sortByComparator(returnMap);
     }
 
 }

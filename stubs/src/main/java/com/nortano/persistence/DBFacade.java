@@ -1,0 +1,68 @@
+/* Stand-in for the Nortano CLM platform's class of this name: plain, in memory, only the members the package calls. */
+package com.nortano.persistence;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+
+import com.nortano.accountmanagement.UserEntity;
+import com.nortano.wf.BundleImpl;
+
+/** An in-memory H2 database whose WORKFLOW table holds the world's bundles. */
+public class DBFacade {
+    public static Connection getDBConnection(UserEntity ue) {
+        try {
+            Connection con = DriverManager.getConnection("jdbc:h2:mem:clm");
+            try (Statement st = con.createStatement()) {
+                st.execute("DROP TABLE IF EXISTS WORKFLOW");
+                st.execute("CREATE TABLE WORKFLOW (WORKFLOWID INT, MODULEID INT, BUNDLETYPE VARCHAR(100), BUNDLECATEGORY VARCHAR(10), STATUS VARCHAR(50))");
+            }
+            try (PreparedStatement ps = con.prepareStatement("INSERT INTO WORKFLOW VALUES (?, ?, ?, ?, ?)")) {
+                for (BundleImpl b : standin.World.bundles) {
+                    ps.setInt(1, b.getId());
+                    ps.setInt(2, b.getTrackingNumber());
+                    ps.setString(3, b.getDefinitionName());
+                    ps.setString(4, b.getCategory());
+                    ps.setString(5, String.valueOf(b.getInfoValueObject("contractStatus")));
+                    ps.executeUpdate();
+                }
+            }
+            return con;
+        } catch (SQLException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static void closePreparedStatement(UserEntity ue, PreparedStatement ps) throws DBFailureException {
+        try {
+            if (ps != null) {
+                ps.close();
+            }
+        } catch (SQLException e) {
+            throw new DBFailureException("close statement", e);
+        }
+    }
+
+    public static void closeResultSet(UserEntity ue, ResultSet rs) throws DBFailureException {
+        try {
+            if (rs != null) {
+                rs.close();
+            }
+        } catch (SQLException e) {
+            throw new DBFailureException("close result set", e);
+        }
+    }
+
+    public static void freeDBConnection(UserEntity ue, Connection con) throws DBFailureException {
+        try {
+            if (con != null) {
+                con.close();
+            }
+        } catch (SQLException e) {
+            throw new DBFailureException("close connection", e);
+        }
+    }
+}

@@ -1,0 +1,53 @@
+/* Stand-in for the Nortano CLM platform's class of this name: plain, in memory, only the members the package calls. */
+package com.nortano.wf;
+
+import java.util.Map;
+
+import com.nortano.accountmanagement.UserEntity;
+import com.nortano.fq.FQNodeInstance;
+import com.nortano.fq.FQNodeProxy;
+
+/** The scripting view of a bundle. */
+public class BundleProxy extends FQNodeProxy {
+    private final BundleImpl bundle;
+    private final UserEntity user;
+
+    public BundleProxy(BundleImpl bundle, UserEntity user) {
+        super(bundle, bundle.getUniquePath());
+        this.bundle = bundle;
+        this.user = user;
+    }
+
+    public Object getComponents(String comp) {
+        Map<String, Object> inst = bundle.first(comp, false);
+        return inst == null ? null : new FQNodeInstance(bundle, comp, inst);
+    }
+
+    public Task getCurrentTask() {
+        return bundle.getCurrentTask(user);
+    }
+
+    public String getDefinitionName() {
+        return bundle.getDefinitionName();
+    }
+
+    public Object getInfoValueObject(String param) {
+        return bundle.getInfoValueObject(param);
+    }
+
+    public Object getParameterValueObjectFromAnyComponent(String comp, String param) {
+        return bundle.getParameterValueObjectFromAnyComponent(comp, param);
+    }
+
+    public Object[] getParameterValueObjectsFromAnyMulticardComponent(String comp, String param) {
+        return bundle.getParameterValueObjectsFromAnyMulticardComponent(comp, param);
+    }
+
+    public Object getValue(String path) {
+        return BundleImpl.display(bundle.read(null, path));
+    }
+
+    public boolean wasChanged() {
+        return standin.World.changed;
+    }
+}
