@@ -49,7 +49,9 @@ public class RunScript {
             System.exit(2);
         } catch (InvocationTargetException e) {
             System.err.println("error: the script failed: " + e.getCause());
-            e.getCause().printStackTrace();
+            for (Throwable t = e.getCause().getCause(); t != null; t = t.getCause()) {
+                System.err.println("  caused by: " + t);
+            }
             System.exit(1);
         }
         for (String event : World.events) {

@@ -143,7 +143,7 @@ public class SalesforceServer {
                 error(ex, 400, "INVALID_FIELD_FOR_INSERT_UPDATE", "Unable to create/update fields: Id");
                 return;
             }
-            String id = String.format("%s%012d", parts[2].substring(0, 3).toUpperCase(), nextId++);
+            String id = String.format("%s%015d", parts[2].substring(0, 3).toUpperCase(), nextId++);
             records(parts[2]).put(record.put("Id", id));
             send(ex, 201, new JSONObject().put("id", id).put("success", true).put("errors", new JSONArray()));
         } else if (parts.length >= 4 && "sobjects".equals(parts[1])) {
