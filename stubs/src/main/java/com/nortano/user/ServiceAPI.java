@@ -137,12 +137,12 @@ public class ServiceAPI {
     public void setUseCurrentTransaction(boolean use) {
     }
 
-    public void showCustomMessage(MsgTypeEnum type, String title, String body, String image) {
+    public void showCustomMessage(MsgTypeEnum type, String title, String header, String body) {
         World.record("message shown: " + type + " \"" + title + "\" \"" + body + "\"");
     }
 
-    public void showCustomMessage(MsgTypeEnum type, String title, String body, String image, Bundle bundle) {
-        showCustomMessage(type, title, body, image);
+    public void showCustomMessage(MsgTypeEnum type, String title, String header, String body, Bundle bundle) {
+        showCustomMessage(type, title, header, body);
     }
 
     public void addActorToWorkgroup(UserEntity ue, Bundle bundle, String privilege, String actorPath, String action, boolean notify) {

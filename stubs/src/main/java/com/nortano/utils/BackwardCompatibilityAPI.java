@@ -4,7 +4,7 @@ package com.nortano.utils;
 import com.nortano.user.messages.MsgTypeEnum;
 
 public class BackwardCompatibilityAPI {
-    public static void showCustomMessageAtTheNextStage(MsgTypeEnum type, String title, String body, String image) {
+    public static void showCustomMessageAtTheNextStage(MsgTypeEnum type, String name, String title, String body) {
         standin.World.record("message at next stage: " + type + " \"" + title + "\" \"" + body + "\"");
     }
 }

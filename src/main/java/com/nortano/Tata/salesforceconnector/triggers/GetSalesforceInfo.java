@@ -62,6 +62,9 @@ public class GetSalesforceInfo extends AbstractJavaMCPEvaluationExpression {
 
 				if(legalEntityId != null && !legalEntityId.isEmpty() && !legalEntityId.equals("NONE") && !legalEntityId.equals("otherValue")){
 					salesforceInit.getLegalEntityFromSFDC(legalEntityId);
+					if (salesforceInit.getLegalEntity() == null) {
+						salesforceInit.getSimpleLegalEntityFromSFDC(legalEntityId);
+					}
 				}
 				
 				String email = ec.getUser().getUserEmail();

@@ -9,7 +9,7 @@ public class SalesRequestInfoValidationCommand extends AbstractJavaMCPEvaluation
 
 
     public boolean eval(ComponentEvaluator ce) throws BaseException {
-        return TATAManager.isSalesRecordAlreadyExists(ce, "TSalesBO");
+        return TATAManager.isSalesRecordAlreadyExists(ce, "CSalesBO");
     }
 
 }

@@ -412,7 +412,7 @@ public final class MessageHelper {
     }
 
     public static boolean showMessageAS11Assemble(ComponentEvaluator ce) {
-        return MessageManager.getInstance().showSuccessMessage(ce, "MessageAS4DocUploaded.body", "MessageAS4DocUploaded.header");
+        return MessageManager.getInstance().showSuccessMessage(ce, "MessageAS4DocUploaded.header", "MessageAS4DocUploaded.body");
     }
 
     public static boolean showMessageAS4DocUploaded(ComponentEvaluator ce) {
