@@ -5,6 +5,7 @@ import java.util.Map;
 
 import com.nortano.accountmanagement.UserEntity;
 import com.nortano.definition.Definition;
+import com.nortano.mcp.Component;
 import com.nortano.mcp.EnumeratedParameter;
 import com.nortano.mcp.Parameter;
 import com.nortano.wf.BundleImpl;
@@ -12,7 +13,7 @@ import com.nortano.wf.BundleImpl;
 import standin.World;
 
 /** One component instance of a bundle, or (with a value) one parameter of it. */
-public class FQNodeInstance implements FQNode {
+public class FQNodeInstance extends Component implements FQNode {
     private final BundleImpl bundle;
     private final String comp;
     private final Map<String, Object> inst;
@@ -23,14 +24,11 @@ public class FQNodeInstance implements FQNode {
     }
 
     public FQNodeInstance(BundleImpl bundle, String comp, Map<String, Object> inst, Object value) {
+        super(inst);
         this.bundle = bundle;
         this.comp = comp;
         this.inst = inst;
         this.value = value;
-    }
-
-    public Object get(String param) {
-        return BundleImpl.display(inst.get(param));
     }
 
     public Definition getDefinition() {

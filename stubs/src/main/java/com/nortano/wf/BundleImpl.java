@@ -15,7 +15,6 @@ import com.nortano.fq.FQNodeInstance;
 import com.nortano.fq.FQNodeListImpl;
 import com.nortano.fq.UniquePath;
 import com.nortano.mcp.Attachment;
-import com.nortano.mcp.Component;
 import com.nortano.mcp.Parameter;
 import com.nortano.security.common.Workgroup;
 
@@ -236,7 +235,7 @@ public class BundleImpl implements Bundle {
     public Object[] getMulticardComponentsByName(String comp) {
         List<Object> result = new ArrayList<Object>();
         for (Map<String, Object> inst : instances(comp)) {
-            result.add(new Component(inst));
+            result.add(new FQNodeInstance(this, comp, inst));
         }
         return result.toArray();
     }
