@@ -6,7 +6,9 @@
  * user proxy, the user, or the further command-line arguments. The system property bundle picks another
  * current bundle (tracking number) than the world's. It prints the result, then what was recorded.
  *
- * Usage: RunScript <world.json> <script class>[#method] [string arguments...]
+ * Usage: RunScript <world.json> <script class>[#method][+<next script>...] [string arguments...]
+ * Scripts joined by + run one after the other on the same world, as the platform runs a trigger and then
+ * the default values that read what it loaded.
  */
 package standin;
 
@@ -43,7 +45,9 @@ public class RunScript {
         String[] rest = new String[args.length - 2];
         System.arraycopy(args, 2, rest, 0, rest.length);
         try {
-            System.out.println("result: " + run(args[1], rest));
+            for (String script : args[1].split("\\+")) {
+                System.out.println("result: " + run(script, rest));
+            }
         } catch (ClassNotFoundException e) {
             System.err.println("error: no script class " + e.getMessage());
             System.exit(2);

@@ -25,6 +25,7 @@ import org.codehaus.jettison.json.JSONObject;
 import com.nortano.accountmanagement.Group;
 import com.nortano.accountmanagement.UserEntity;
 import com.nortano.accountmanagement.UserWrapper;
+import com.nortano.config.Config;
 import com.nortano.controller.ActionContext;
 import com.nortano.fq.FQNodeInstance;
 import com.nortano.mcp.PaginatedTable;
@@ -81,6 +82,8 @@ public class World {
     public static void load(String json) throws JSONException {
         JSONObject w = new JSONObject(json);
         events.clear();
+        new File(Config.getProperty("base"), "temp").mkdirs();
+        new File(Config.getProperty("base"), Config.getProperty("attachments")).mkdirs();
         groups = new ArrayList<Group>();
         Map<String, Group> groupById = new HashMap<String, Group>();
         JSONArray gs = w.optJSONArray("groups");
