@@ -167,7 +167,10 @@ public class World {
             JSONArray list = comps.optJSONArray(comp);
             if (list == null) {
                 list = new JSONArray().put(comps.getJSONObject(comp));
+            } else {
+                bundle.multicards.add(comp);
             }
+            bundle.instances(comp);
             for (int i = 0; i < list.length(); i++) {
                 bundle.instances(comp).add(values(list.getJSONObject(i)));
             }

@@ -36,6 +36,7 @@ public class ComponentEvaluator implements FQNodeEvaluator {
         String c = path.replace("bundle/", "").replace("/", "");
         Map<String, Object> node = new LinkedHashMap<String, Object>();
         bundle.instances(c).add(node);
+        bundle.multicards.add(c);
         World.record("card added: " + c);
         return new ComponentEvaluator(bundle, user, c, node, extra);
     }

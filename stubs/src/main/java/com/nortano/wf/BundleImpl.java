@@ -3,9 +3,11 @@ package com.nortano.wf;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import com.nortano.accountmanagement.UserEntity;
 import com.nortano.accountmanagement.UserWrapper;
@@ -38,6 +40,8 @@ public class BundleImpl implements Bundle {
     private final String document;
     public final Map<String, List<Map<String, Object>>> components = new LinkedHashMap<String, List<Map<String, Object>>>();
     public final Workgroup workgroup = new Workgroup();
+    /** The components that are multicards (lists of cards, possibly empty). */
+    public final Set<String> multicards = new HashSet<String>();
     public String parent;
 
     public BundleImpl(String bo, String module, String infoComponent, int trackingNumber, int id, String name,

@@ -1,6 +1,7 @@
 /* Stand-in for the Nortano CLM platform's class of this name: plain, in memory, only the members the package calls. */
 package com.nortano.wf;
 
+import java.util.ArrayList;
 import java.util.Map;
 
 import com.nortano.accountmanagement.UserEntity;
@@ -18,7 +19,15 @@ public class BundleProxy extends FQNodeProxy {
         this.user = user;
     }
 
+    /** A multicard answers the list of its cards, a single card itself (or null). */
     public Object getComponents(String comp) {
+        if (bundle.multicards.contains(comp)) {
+            ArrayList<FQNodeInstance> cards = new ArrayList<FQNodeInstance>();
+            for (Map<String, Object> card : bundle.instances(comp)) {
+                cards.add(new FQNodeInstance(bundle, comp, card));
+            }
+            return cards;
+        }
         Map<String, Object> inst = bundle.first(comp, false);
         return inst == null ? null : new FQNodeInstance(bundle, comp, inst);
     }
