@@ -2,12 +2,19 @@
 package com.nortano.spring.services;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 
 import com.nortano.config.Config;
 import com.nortano.mcp.Attachment;
 
 public class FileService {
+    /** A new folder under base/temp for extracting the package. */
     public File getSubTempDirectory(Attachment attachment) {
-        return new File(Config.getProperty("base") + "/temp/package-" + new File(attachment.getFolder()).getName());
+        try {
+            return Files.createTempDirectory(new File(Config.getProperty("base"), "temp").toPath(), "package-").toFile();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
