@@ -202,7 +202,7 @@ public class BundleImpl implements Bundle {
                 }
             }
         }
-        return null;
+        return "trackingNumber".equals(param) ? String.valueOf(trackingNumber) : "name".equals(param) ? name : null;
     }
 
     public Task getFirstSimpleActiveTask(UserEntity ue) {
