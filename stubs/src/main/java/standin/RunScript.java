@@ -106,22 +106,27 @@ public class RunScript {
         return b == null ? null : new BundleProxy(b, World.user);
     }
 
+    /** Of the overloads, the one with the most parameters is called, as the platform's configuration names the fullest form. */
     private static Object callStatic(Class<?> type, String methodName, String[] args) throws Exception {
+        Method method = null;
         for (Method m : type.getMethods()) {
-            if (m.getName().equals(methodName)) {
-                Object[] values = new Object[m.getParameterTypes().length];
-                int next = 0;
-                for (int i = 0; i < values.length; i++) {
-                    Class<?> p = m.getParameterTypes()[i];
-                    values[i] = p.isAssignableFrom(ComponentEvaluator.class) && FQNodeEvaluator.class.isAssignableFrom(p) ? evaluator()
-                            : p == BundleProxy.class ? proxy(World.bundle)
-                            : p == UserProxy.class ? new UserProxy(World.user)
-                            : p == UserEntity.class ? World.user
-                            : args[next++];
-                }
-                return m.invoke(null, values);
+            if (m.getName().equals(methodName) && (method == null || m.getParameterTypes().length > method.getParameterTypes().length)) {
+                method = m;
             }
         }
-        throw new NoSuchMethodException(type.getName() + "#" + methodName);
+        if (method == null) {
+            throw new NoSuchMethodException(type.getName() + "#" + methodName);
+        }
+        Object[] values = new Object[method.getParameterTypes().length];
+        int next = 0;
+        for (int i = 0; i < values.length; i++) {
+            Class<?> p = method.getParameterTypes()[i];
+            values[i] = p.isAssignableFrom(ComponentEvaluator.class) && FQNodeEvaluator.class.isAssignableFrom(p) ? evaluator()
+                    : p == BundleProxy.class ? proxy(World.bundle)
+                    : p == UserProxy.class ? new UserProxy(World.user)
+                    : p == UserEntity.class ? World.user
+                    : args[next++];
+        }
+        return method.invoke(null, values);
     }
 }

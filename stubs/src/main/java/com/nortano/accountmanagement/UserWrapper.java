@@ -25,7 +25,7 @@ public class UserWrapper {
     }
 
     public String getAbsoluteJXPath() {
-        return "/users[@name='" + userID + "']";
+        return "/users[userID='" + userID + "']";
     }
 
     public String getEmail() {

@@ -85,7 +85,7 @@ public class ComponentEvaluator implements FQNodeEvaluator {
         if (v == null || v instanceof Parameter || path.endsWith("/internal") || path.endsWith("activeTaskName")) {
             return v;
         }
-        return v instanceof String ? new Parameter(path, v, null) : v;
+        return new Parameter(path, v, v instanceof Calendar ? World.format((Calendar) v) : null);
     }
 
     /** True when no other bundle of the same BO holds this instance's value of the parameter. */

@@ -48,7 +48,7 @@ public class PeopleAndDirectoryTest extends ScriptTest {
     public void j32UserListsAreSortedByName() throws Exception {
         world("7", "", "", "'table':'','pageNumber':1,'numberOfRecords':10,'searchCriteria':'stone'");
         assertEquals("{=, 7=Lee, Ann, 8=Stone, Bob, 9=Zed, Al}", run(E + "userlists.ListRequesterUsers").toString());
-        assertEquals("{=, /users[@name='9']=Al Zed, /users[@name='8']=Bob Stone}", run(E + "userlists.UserRoleContainsSalesSupport").toString());
+        assertEquals("{=, /users[userID='9']=Al Zed, /users[userID='8']=Bob Stone}", run(E + "userlists.UserRoleContainsSalesSupport").toString());
         assertEquals("header [User ID, Name, Email], 1 records, rows [[, , ], [8, Bob Stone, bob@t.example]]",
                 run(E + "userlists.UserPPList").toString());
     }
