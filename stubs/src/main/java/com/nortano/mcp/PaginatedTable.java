@@ -5,9 +5,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class PaginatedTable {
-    public final List<List<String>> rows = new ArrayList<List<String>>();
-    public List<String> header;
-    public int totalRecords;
+    private final List<List<String>> rows = new ArrayList<List<String>>();
+    private List<String> header;
+    private int totalRecords;
 
     public void addRow(List<String> row) {
         rows.add(row);
