@@ -64,7 +64,7 @@ public class ServiceAPI {
     }
 
     public void execWorkFlowOwnershipChange(Bundle bundle, UserEntity ue, int groupID, int userID) throws BaseException {
-        World.record("ownership of " + bundle.getTrackingNumber() + " changed: group " + groupID + ", user " + userID);
+        execWorkFlowOwnershipChange(bundle, ue, groupID, userID, null);
     }
 
     public void execWorkFlowOwnershipChange(Bundle bundle, UserEntity ue, int groupID, int userID, Object handshake) {

@@ -53,7 +53,7 @@ public class BundleProxy extends FQNodeProxy {
     }
 
     public Object getValue(String path) {
-        return BundleImpl.display(bundle.read(null, path));
+        return bundle.getValue(user, path);
     }
 
     public boolean wasChanged() {
