@@ -16,6 +16,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.codehaus.jettison.json.JSONArray;
@@ -98,7 +99,8 @@ public class World {
         for (int i = 0; us != null && i < us.length(); i++) {
             JSONObject u = us.getJSONObject(i);
             UserWrapper uw = new UserWrapper(u.getInt("id"), u.optString("first"), u.optString("last"), u.optString("email"),
-                    u.optString("title"), strings(u.optJSONArray("roles")), groupById.get(u.optString("group")));
+                    u.optString("title"), strings(u.optJSONArray("roles")), groupById.get(u.optString("group")),
+                    Locale.forLanguageTag(u.optString("locale", "en_US").replace('_', '-')));
             users.put(uw.getUserIDStr(), uw);
         }
         user = users.isEmpty() ? null : new UserEntity(users.get(w.optString("user", users.keySet().iterator().next())));
@@ -161,6 +163,7 @@ public class World {
         BundleImpl bundle = new BundleImpl(b.getString("bo"), b.optString("module", b.getString("bo")), b.optString("info", "info"), trk,
                 b.optInt("id", trk), b.optString("name"), b.optString("owner", null), root, b.optBoolean("new"), b.optString("document", null));
         bundle.parent = b.optString("parent", null);
+        bundle.category = b.optString("category", bundle.category);
         JSONObject comps = b.optJSONObject("components");
         for (Iterator<?> it = comps == null ? null : comps.keys(); it != null && it.hasNext();) {
             String comp = (String) it.next();

@@ -57,7 +57,7 @@ public class UserEntity {
     }
 
     public Locale getLocale() {
-        return Locale.US;
+        return user.getPreferredLocale();
     }
 
     public String getSessionID() {

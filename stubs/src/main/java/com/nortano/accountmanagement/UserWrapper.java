@@ -13,8 +13,9 @@ public class UserWrapper {
     private final String title;
     private final List<String> roles;
     private final Group group;
+    private final Locale locale;
 
-    public UserWrapper(int userID, String firstName, String lastName, String email, String title, List<String> roles, Group group) {
+    public UserWrapper(int userID, String firstName, String lastName, String email, String title, List<String> roles, Group group, Locale locale) {
         this.userID = userID;
         this.firstName = firstName;
         this.lastName = lastName;
@@ -22,6 +23,7 @@ public class UserWrapper {
         this.title = title;
         this.roles = roles;
         this.group = group;
+        this.locale = locale;
     }
 
     public String getAbsoluteJXPath() {
@@ -53,7 +55,7 @@ public class UserWrapper {
     }
 
     public Locale getPreferredLocale() {
-        return Locale.US;
+        return locale;
     }
 
     public int getPrimaryGroupID() {

@@ -2,22 +2,22 @@
 package com.nortano.controller;
 
 import com.nortano.fq.FQNode;
-import com.nortano.user.ServiceAPI;
 
+/** Links from controller.jsp on: the package puts the host in front of them itself. */
 public class ActionManager {
     public static ActionManager getManager() {
         return new ActionManager();
     }
 
     public String getEditComponentLink(FQNode node) {
-        return ServiceAPI.getServiceAPI().getHostUrl() + "controller.jsp?actn=editComponent&actv=" + node.getUniquePath().getPath();
+        return "controller.jsp?actn=editComponent&actv=" + node.getUniquePath().getPath();
     }
 
     public String getViewBundleSummaryLink(String path) {
-        return ServiceAPI.getServiceAPI().getHostUrl() + "controller.jsp?actn=viewSummary&actv=" + path;
+        return "controller.jsp?actn=viewSummary&actv=" + path;
     }
 
-    public String getViewNonBundleSummaryLink(String jspPath, String path) {
-        return ServiceAPI.getServiceAPI().getHostUrl() + jspPath + "?actv=" + path;
+    public String getViewNonBundleSummaryLink(String path, String jspPath) {
+        return jspPath + "?actv=" + path;
     }
 }

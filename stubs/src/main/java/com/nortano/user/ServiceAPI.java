@@ -68,6 +68,7 @@ public class ServiceAPI {
     }
 
     public void execWorkFlowOwnershipChange(Bundle bundle, UserEntity ue, int groupID, int userID, Object handshake) {
+        ((BundleImpl) bundle).ownerId = String.valueOf(userID);
         World.record("ownership of " + bundle.getTrackingNumber() + " changed: group " + groupID + ", user " + userID);
     }
 

@@ -34,7 +34,7 @@ public class BundleImpl implements Bundle {
     private final int trackingNumber;
     private final int id;
     private final String name;
-    private final String ownerId;
+    public String ownerId;
     private final Task rootTask;
     private final boolean isNew;
     private final String document;
@@ -43,6 +43,7 @@ public class BundleImpl implements Bundle {
     /** The components that are multicards (lists of cards, possibly empty). */
     public final Set<String> multicards = new HashSet<String>();
     public String parent;
+    public String category = "M";
 
     public BundleImpl(String bo, String module, String infoComponent, int trackingNumber, int id, String name,
             String ownerId, Task rootTask, boolean isNew, String document) {
@@ -128,7 +129,7 @@ public class BundleImpl implements Bundle {
     }
 
     public Object get(String param) {
-        return display(getFirstMatchingFQChild(null, param));
+        return display(stored(param));
     }
 
     public String getAbsoluteJXPath() {
@@ -189,16 +190,20 @@ public class BundleImpl implements Bundle {
         return list;
     }
 
-    /** The value of a parameter in the info component, else in the first component that has it. */
     public Object getFirstMatchingFQChild(UserEntity ue, String param) {
+        return raw(stored(param));
+    }
+
+    /** The stored value of a parameter in the info component, else in the first component that has it. */
+    private Object stored(String param) {
         Map<String, Object> info = first(infoComponent, false);
         if (info != null && info.containsKey(param)) {
-            return raw(info.get(param));
+            return info.get(param);
         }
         for (List<Map<String, Object>> list : components.values()) {
             for (Map<String, Object> inst : list) {
                 if (inst.containsKey(param)) {
-                    return raw(inst.get(param));
+                    return inst.get(param);
                 }
             }
         }
@@ -291,7 +296,7 @@ public class BundleImpl implements Bundle {
     }
 
     public String getCategory() {
-        return "M";
+        return category;
     }
 
     public Task getCurrentTask(UserEntity ue) {
@@ -315,6 +320,6 @@ public class BundleImpl implements Bundle {
 
     public void removeParent(UserEntity ue, Bundle parentBundle, java.sql.Connection con) {
         parent = null;
-        World.record("parent removed: " + trackingNumber);
+        World.record("parent removed: " + trackingNumber + " from " + (parentBundle == null ? null : parentBundle.getTrackingNumber()));
     }
 }

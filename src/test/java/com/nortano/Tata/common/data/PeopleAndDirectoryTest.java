@@ -27,7 +27,7 @@ public class PeopleAndDirectoryTest extends ScriptTest {
         assertEquals("ownership of 101 changed: group 3, user 9", events().get(0));
         run("com.nortano.Tata.common.data.triggers.info.SetBUIfRequestorChanged");
         assertEquals("set /bussUnit = Clerk", events().get(1));
-        assertEquals("Sales Manager", run("com.nortano.Tata.xp.commands.GetContractCreatorTitle"));
+        assertEquals("Clerk", run("com.nortano.Tata.xp.commands.GetContractCreatorTitle"));
     }
 
     @Test

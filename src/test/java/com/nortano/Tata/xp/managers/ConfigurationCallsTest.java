@@ -3,7 +3,10 @@ package com.nortano.Tata.xp.managers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Calendar;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -16,7 +19,7 @@ public class ConfigurationCallsTest extends ScriptTest {
     private static final String M = "com.nortano.Tata.xp.managers.MessageHelper#";
     private static final String PS = "com.nortano.ps.xp.managers.PSManager#";
     private static final String USERS = "'users':[{'id':8,'first':'Bob','last':'Stone','email':'bob@t.example','group':1},"
-            + "{'id':9,'first':'Al','last':'Zed','email':'al@t.example','group':2}],'groups':[{'id':1,'name':'Tata','path':'/T'},"
+            + "{'id':9,'first':'Al','last':'Zed','email':'al@t.example','roles':['EditRequest'],'group':2}],'groups':[{'id':1,'name':'Tata','path':'/T'},"
             + "{'id':2,'name':'Legal','path':'/T/Legal'},{'id':3,'name':'Admin','path':'/T/Admin'}]";
     private static final String MAILS = ",{'bo':'EmailTemplateBO','info':'E','trackingNumber':990,'name':'AdHoc Approval Request','components':{'E':"
             + "{'subject':'Approve {name}','body':'See {adHocNodeLink}'}}},"
@@ -87,8 +90,10 @@ public class ConfigurationCallsTest extends ScriptTest {
         assertTrue(events().get(events().size() - 1).endsWith("\"<br>Choose an active VP\""));
         assertEquals(true, run(T + "isDOPLevelApproverValid"));
         assertEquals(true, run(T + "isCheckUserInAssignedAttorney"));
+        assertEquals(true, run(T + "isCurUserHasEditAccess"));
         contract("8", "ReqCNDADetails", "'ReqCNDADetails':{'assignedAttorney':\"/users[userID='9']\"}", "", "");
         assertEquals(false, run(T + "isCheckUserInAssignedAttorney"));
+        assertEquals(false, run(T + "isCurUserHasEditAccess"));
     }
 
     @Test
@@ -105,12 +110,28 @@ public class ConfigurationCallsTest extends ScriptTest {
     }
 
     @Test
-    public void j44AmendmentIsDetachedFromItsParent() throws Exception {
+    public void j44DuplicatesAreListedAndAmendmentIsDetached() throws Exception {
         contract("8", "ReqCNDADetails", "'ReqCNDADetails':{'parentContractID':\"/bundles[@name='102']\"}",
-                ",{'bo':'TNDABO','info':'ReqCNDADetails','trackingNumber':100,'id':1000}", "");
+                ",{'bo':'TNDABO','info':'ReqCNDADetails','trackingNumber':100,'id':1000},{'bo':'TCPBO','info':'C','trackingNumber':801,"
+                + "'name':'Acme  Corp'},{'bo':'TCPBO','info':'C','trackingNumber':802,'name':'Acme Corp'},{'bo':'TCPBO','info':'C',"
+                + "'trackingNumber':803,'name':'Beta Ltd'}", "");
+        File dir = new File("../tomcat_temp");
+        boolean made = dir.mkdir();
+        File duplicates = new File(dir, "Duplicated_TCPBO.txt");
+        try {
+            run(T + "getDuplicatedCP", "TCPBO", "TCPBO");
+            List<String> lines = Files.readAllLines(duplicates.toPath());
+            assertEquals(2, lines.size());
+            assertTrue(lines.get(1), lines.get(1).matches("801 - Acme  Corp|802 - Acme Corp"));
+        } finally {
+            duplicates.delete();
+            if (made) {
+                dir.delete();
+            }
+        }
         World.bundle.parent = "100";
         run(T + "deleteParent");
-        assertEquals("[parent removed: 101]", events().toString());
+        assertEquals("[parent removed: 101 from 100]", events().toString());
         assertEquals(null, World.bundle.parent);
     }
 
