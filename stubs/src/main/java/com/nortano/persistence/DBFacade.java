@@ -35,10 +35,8 @@ public class DBFacade {
                     ps.setString(3, b.getDefinitionName());
                     ps.setString(4, b.getCategory());
                     ps.executeUpdate();
-                    Map<String, Object> values = new LinkedHashMap<String, Object>();
-                    if (b.first(b.getInfoComponentName(), false) != null) {
-                        values.putAll(b.first(b.getInfoComponentName(), false));
-                    }
+                    Map<String, Object> info = b.first(b.getInfoComponentName(), false);
+                    Map<String, Object> values = info == null ? new LinkedHashMap<String, Object>() : new LinkedHashMap<String, Object>(info);
                     values.putIfAbsent("name", b.getName());
                     try (PreparedStatement row = con.prepareStatement("INSERT INTO " + b.getDefinitionName() + " VALUES (?, ?, ?)")) {
                         for (Map.Entry<String, Object> e : values.entrySet()) {
