@@ -4,7 +4,7 @@ import java.util.HashMap;
 
 public enum BlockTag {
     IMAGE("i", "img"), BOLD_TEXT("b", "b"), PARAGRAPH("p", "p"), STRONG("s", "strong"), COLOR("c", "color"),
-    LINK("l", "a"), FONT("f", "font"), LIST("li", "li"), STYLE("s", "style"),
+    LINK("l", "a"), FONT("f", "font"), LIST("li", "li"), STYLE("st", "style"),
     SPAN("span", "span"), HEADER("h", "h"), TEXT("", ""), NEXT_STRING("br", "br"), TABLE("t", "table"), LOGIC_DIVIDER("or", "");
 
     private static HashMap<String, BlockTag> markersMap;

@@ -159,6 +159,7 @@ public class DateUtils {
 
             } catch (ParseException pe) {
                 logger.error("getDateDifference  Error: Invalid first date parameter:" + startDate);
+                return dateDiffYears;
             }
             try {
                 endDateFormat.parse(endDate);
@@ -169,6 +170,7 @@ public class DateUtils {
                 endDateCal.setTime(endDateFormat.getCalendar().getTime());
             } catch (ParseException pe) {
                 logger.error("getDateDifference  Error: Invalid second date parameter:" + endDate);
+                return dateDiffYears;
             }
 
             if (logger.isDebugEnabled()) {
@@ -186,15 +188,17 @@ public class DateUtils {
                 logger.debug("Date diff in Milliseconds:" + milliDateDiff);
             }
 
-            dateDiffDays = milliDateDiff / (1000 * 60 * 60 * 24);
+            dateDiffDays = Math.round(milliDateDiff / (1000.0 * 60 * 60 * 24));
 
             if (logger.isDebugEnabled()) {
                 logger.debug("getDateDifference() number of days:" + dateDiffDays);
             }
 
-            // Now go through each year and account for leap years.
+            // Now go through each year and account for the leap days within the range.
+            startDateCal.set(Calendar.DAY_OF_YEAR, 1);
             while (startDateCal.after(endDateCal) == false) {
-                if (startDateCal.isLeapYear(startDateCal.get(Calendar.YEAR))) {
+                GregorianCalendar leapDay = new GregorianCalendar(startDateCal.get(Calendar.YEAR), Calendar.FEBRUARY, 29);
+                if (startDateCal.isLeapYear(startDateCal.get(Calendar.YEAR)) && !leapDay.before(startDateFormat.getCalendar()) && !leapDay.after(endDateCal)) {
                     dateDiffDays = dateDiffDays - 1;
                 }
                 startDateCal.add(Calendar.YEAR, 1);
@@ -292,7 +296,7 @@ public class DateUtils {
     }
 
 
-    public static String getPrettyDate(Calendar cal) {
+    public static synchronized String getPrettyDate(Calendar cal) {
         Date date = cal.getTime();
         String pretty = basicDateFormat.format(date);
         return pretty;

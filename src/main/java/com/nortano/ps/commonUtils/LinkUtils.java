@@ -38,7 +38,8 @@ public class LinkUtils {
     }
 
     public static String getNavigationLink(UserEntity user, String navNodePath) {
-        return getServiceAPI().getHostUrl() + getNavNodeLink(navNodePath, user);
+        String navNodeLink = getNavNodeLink(navNodePath, user);
+        return navNodeLink == null ? null : getServiceAPI().getHostUrl() + navNodeLink;
     }
 
     private static String getNavNodeLink(String path, UserEntity userEntity) {
@@ -102,7 +103,7 @@ public class LinkUtils {
         while (keyMatcher.find()) {
             Matcher splitMatcher = KEY_VALUE.matcher(keyMatcher.group());
             if (splitMatcher.matches()) {
-                params.put(LinkKey.getLinkKey(splitMatcher.group(1)),splitMatcher.group(2));
+                params.put(LinkKey.getLinkKey(splitMatcher.group(1).trim()),splitMatcher.group(2));
             }
         }
         if (params.size() == 0) return value;

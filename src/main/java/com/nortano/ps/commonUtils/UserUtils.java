@@ -122,6 +122,7 @@ public final class UserUtils {
 			userID=uw.getUserID();
 			try {
 				service.execWorkFlowOwnershipChange(bundle, ue, primaryGrpID, userID);
+				return true;
 			} catch (BaseException e) {
 				logger.error("Failed changing owner for tracking #:"+ce.getParameterValueObject("trackingNumber"));
 	            e.printStackTrace();
@@ -141,6 +142,9 @@ public final class UserUtils {
 		ServiceAPI service = ServiceAPI.getServiceAPI();
 		int userID, primaryGrpID;
 		UserWrapper uw = UserUtils.lookupUWByUserID(ue,userIDStr);
+		if (uw == null) { //dont throw exception and short-circuit if no user found
+			return false;
+		}
 		primaryGrpID=uw.getPrimaryGroupID();
 		if (logger.isDebugEnabled())
 		    logger.debug("Primary Group ID:"+primaryGrpID);
@@ -148,6 +152,7 @@ public final class UserUtils {
 
 		try {
 			service.execWorkFlowOwnershipChange(bundle, ue, primaryGrpID, userID);
+			return true;
 		} catch (BaseException e) {
 			logger.error("Failed changing owner for tracking #:"+ce.getParameterValueObject("trackingNumber"));
             e.printStackTrace();

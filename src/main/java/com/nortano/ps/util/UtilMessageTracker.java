@@ -32,7 +32,7 @@ public class UtilMessageTracker {
       }
    }
    
-   public static void addMessage(String category, String message) {
+   public static synchronized void addMessage(String category, String message) {
       initialize();
       ArrayList<String> listForCategory = myErrorLog.get(category);
       if(listForCategory == null) {
@@ -53,12 +53,12 @@ public class UtilMessageTracker {
    }
 
    
-   public static void clearErrorLog() {
+   public static synchronized void clearErrorLog() {
       isInitialized = false;
       initialize();
    }
    
-   public static String basicReport() {
+   public static synchronized String basicReport() {
        initialize();
        StringBuilder buildy = new StringBuilder(2000);
        StringBuilder buildyMsgs = new StringBuilder(1000);

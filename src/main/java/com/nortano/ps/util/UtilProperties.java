@@ -5,6 +5,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.Properties;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.log4j.Logger;
 
 public class UtilProperties {
@@ -53,6 +54,8 @@ public class UtilProperties {
                         logger.fatal("Property could not be loaded.  Error Message: " + ioe.getMessage() + ". \nTerminating application");
                         UtilMessageTracker.addMessage(ERROR_CATEGORY, "Property file could not be loaded.  Error Message: " + ioe.getMessage() + ". \nTerminating application");
                         return;
+                    } finally {
+                        IOUtils.closeQuietly(fis);
                     }
                    
                     isInitialized = true;
@@ -73,10 +76,10 @@ public class UtilProperties {
         }
         else {
            /*
-            * Don't print passwords
+            * Don't print passwords, secrets, tokens or keys
             */
-           
-           if (!(propName.contains("ssword") || propName.contains("pw") || propName.contains("PW"))) {
+           String lowerName = propName.toLowerCase();
+           if (!(lowerName.contains("ssword") || lowerName.contains("pw") || lowerName.contains("secret") || lowerName.contains("token") || lowerName.contains("key"))) {
               String goodMsg = "Property: " + propName + " is " + retval;
               System.out.println(goodMsg);
               logger.info(goodMsg);

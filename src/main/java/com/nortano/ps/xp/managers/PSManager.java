@@ -189,8 +189,7 @@ public class PSManager implements PSPackageManager{
 	 */
 	public static Bundle getBundle(FQNodeEvaluator fqNode) throws BaseException{
 	  log("PSManager.getBundle from FQNodeEvaluator. "+fqNode.getNode().getUniquePath());
-		ComponentEvaluator ev = (ComponentEvaluator) fqNode;
-		return PSManager.getBundle(ev);
+		return (Bundle)PSManager.getBundleProxy(fqNode).getTargetRef();
 	}
 	
 	/**

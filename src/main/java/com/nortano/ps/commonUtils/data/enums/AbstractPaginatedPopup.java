@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.TreeMap;
 
 import org.apache.log4j.Logger;
@@ -35,7 +36,7 @@ public abstract class AbstractPaginatedPopup extends AbstractJavaReturnObjectMCP
 			int pageNumber = (Integer) eval.getExtraVariables().get("pageNumber");
 			int numberOfRecords = (Integer) eval.getExtraVariables().get("numberOfRecords"); 
 			
-			String searchCriteria = eval.getExtraVariables().get("searchCriteria") + "";
+			String searchCriteria = Objects.toString(eval.getExtraVariables().get("searchCriteria"), "");
 			searchCriteria = searchCriteria.toUpperCase().trim();
 			
 			int idColumnIndex = getIdColumnIndex();
@@ -69,7 +70,7 @@ public abstract class AbstractPaginatedPopup extends AbstractJavaReturnObjectMCP
 					if(searchMatch(rowData, searchCriteria))
 					{
 						String sortKey = rowData.get(sortKeyColumnIndex);
-						sortedMap.put(sortKey, curBundle);
+						sortedMap.put(sortKey + "\0" + curBundle.getTrackingNumber(), curBundle);
 					}
 				}
 			}
@@ -97,7 +98,7 @@ public abstract class AbstractPaginatedPopup extends AbstractJavaReturnObjectMCP
 				if(searchMatch(rowData, searchCriteria))
 				{
 					String sortKey = rowData.get(sortKeyColumnIndex);
-					returnMap.put(sortKey, rowData);
+					returnMap.put(sortKey + "\0" + curBundle.getTrackingNumber(), rowData);
 					counter++;
 				}
 			}

@@ -73,7 +73,7 @@ public abstract class StateProvinceList extends AbstractJavaReturnObjectMCPExpre
 		canadaList = new LinkedHashMap<String,String>();
 		canadaList.put("","");
 		canadaList.put("CA-AB","Alberta");
-		canadaList.put("CA-BC","Columbia");
+		canadaList.put("CA-BC","British Columbia");
 		canadaList.put("CA-MB","Manitoba");
 		canadaList.put("CA-NB","New Brunswick");
 		canadaList.put("CA-NL","Newfoundland");
