@@ -176,6 +176,7 @@ public class SalesForceRestClientInit {
             throw new BaseException("Exception in SalesForceRestClientInit.getLegalEntityFromSFDC()",
                                     e);
         } catch (BaseException e) {
+            legalEntity = null;
             log.info("Legal Entity ID was not found in the list!");
         }
     }

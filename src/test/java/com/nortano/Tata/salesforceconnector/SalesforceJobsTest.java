@@ -49,7 +49,7 @@ public class SalesforceJobsTest extends ScriptTest {
                 + "'components':{'ReqCSalesDetails':{" + values + "}}},"
                 + "{'bo':'CSalesBO','info':'ReqCSalesDetails','trackingNumber':202,'components':{'ReqCSalesDetails':{'SFDCOppNumber':''}}},"
                 + "{'bo':'TCPBO','info':'I','trackingNumber':901,'components':{'I':{'name':'Acme Ltd','customerId':'C-9','dirStatus':'Active','dirCity':'Pune','dirCountry':'India',"
-                + "'dirAdr1':'','dirAdr2':'','dirState':'MH','dirZip':'411001'}}}]}");
+                + "'dirAdr1':'','dirZip':'411001'}}}]}");
     }
 
     private static void loaded() throws Exception {
@@ -144,6 +144,10 @@ public class SalesforceJobsTest extends ScriptTest {
         assertTrue(events().contains("set /SFDCCpUniqueId = C-9"));
         assertTrue(events().contains("set /cpName = /bundles[@name='901']"));
         assertTrue(events().contains("set /cpCity = Pune"));
+        assertTrue(events().contains("set /cpAdr2 = "));
+        client(FILTER, "'sfdcCpName':{'value':'a0L000000000000009','display':'Gone Ltd'}");
+        run(P + "triggers.onchange.SetSFDCDataOnChange");
+        assertEquals("set /SFDCCpUniqueId = ", events().get(events().size() - 1));
     }
 
     @Test
@@ -176,6 +180,9 @@ public class SalesforceJobsTest extends ScriptTest {
         instance().put("oppName", "None");
         run(P + "triggers.GetSFDCDocAttachments");
         assertTrue(events().get(events().size() - 1).contains("An Opportunity is not associated with this record."));
+        client(FILTER, "'oppAttachmentTypes':'Attachment'");
+        assertEquals(false, run(P + "triggers.GetSFDCAttachments"));
+        assertEquals(0, events().size());
     }
 
     @Test

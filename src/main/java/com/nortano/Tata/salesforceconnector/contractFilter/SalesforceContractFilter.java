@@ -45,15 +45,15 @@ public class SalesforceContractFilter implements BundleLogic {
 			String filterString = filters[i];
 			if (filterString.contains(compName + "-SFDCOppNumber")) {
 				String[] keyValue = filterString.split("EQUAL_TO");
-				oppId = keyValue[1];
+				oppId = keyValue.length > 1 ? keyValue[1] : "";
 			}
 			if (filterString.contains(compName + "-accName")) {
 				String[] keyValue = filterString.split("EQUAL_TO");
-				accId = keyValue[1];
+				accId = keyValue.length > 1 ? keyValue[1] : "";
 			}
 			if (filterString.contains(compName + "-sfdcCpName")) {
 				String[] keyValue = filterString.split("EQUAL_TO");
-				legalEntityId = keyValue[1];
+				legalEntityId = keyValue.length > 1 ? keyValue[1] : "";
 			}
 		}
 

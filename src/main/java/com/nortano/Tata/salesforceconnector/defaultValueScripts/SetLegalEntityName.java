@@ -12,9 +12,9 @@ import com.nortano.ps.xp.managers.PSManager;
 import com.nortano.wf.Bundle;
 import com.nortano.wf.BundleMap;
 
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.log4j.Logger;
 
@@ -22,7 +22,7 @@ public class SetLegalEntityName extends AbstractJavaMCPEvaluationExpression {
 
     private static Logger logger = Logger.getLogger(SetLegalEntityName.class);
 
-    private static Map<String, Bundle> billingEntity;
+    private static volatile Map<String, Bundle> billingEntity;
     private static final String BILLING_ENTITY = "SFDCBillEntity";
 
     private static BundleMap getLegalEntityMap(UserEntity ue) {
@@ -30,17 +30,18 @@ public class SetLegalEntityName extends AbstractJavaMCPEvaluationExpression {
     }
 
     private static void initBillingEntityMap() {
-        billingEntity = new HashMap<>();
+        Map<String, Bundle> entities = new ConcurrentHashMap<>();
         BundleMap bm = getLegalEntityMap(RequestStateHolder.getUserEntity());
         if (bm != null) {
             for (Map.Entry<String, Bundle> records : bm.entrySet()) {
                 Bundle bundle = records.getValue();
                 String sfdcEnt = (String) bundle.getInfoValueObject(BILLING_ENTITY);
                 if (sfdcEnt != null) {
-                    billingEntity.put(sfdcEnt, bundle);
+                    entities.put(sfdcEnt, bundle);
                 }
             }
         }
+        billingEntity = entities;
     }
 
     @Override

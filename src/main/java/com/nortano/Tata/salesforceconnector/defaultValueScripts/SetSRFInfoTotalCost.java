@@ -30,7 +30,7 @@ public class SetSRFInfoTotalCost extends AbstractJavaReturnObjectMCPExpression {
             SalesForceRestClientInit salesforceInit = SalesForceRestClientInit.getInstance();
             Bundle salesBO = TATAManager.getBundle(eval);
             if (salesBO == null) {
-                return null;
+                return result;
             }
             Parameter estTotalParam = salesBO.getInfoComponentParam("estTotContrVal");
             String isoCode = null;

@@ -23,7 +23,7 @@ public class IsSourcrSFDCAccount {
 			String filterString = filters[i];
 			if(filterString.contains("objName")){
 				String[] keyValue = filterString.split("EQUAL_TO");
-				objName = keyValue[1];
+				objName = keyValue.length > 1 ? keyValue[1] : "";
 				break;
 			}
 		}

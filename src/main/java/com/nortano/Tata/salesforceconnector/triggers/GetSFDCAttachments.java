@@ -38,7 +38,7 @@ public class GetSFDCAttachments extends AbstractJavaMCPEvaluationExpression {
 
         
         
-        if (!opportunityId.equals("None")) {
+        if (opportunityId != null && !opportunityId.equals("None")) {
 
 
             Parameter p = (Parameter) comp.getValue("oppAttachmentTypes");

@@ -14,6 +14,7 @@ import com.nortano.wf.BundleProxy;
 import java.util.Calendar;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Objects;
 
 import org.apache.log4j.Logger;
 
@@ -30,7 +31,7 @@ public class GetSFDCDocAttachments extends AbstractJavaMCPEvaluationExpression {
             BundleProxy bundleProxy = ec.getBundleProxy();
             Bundle bundle = (Bundle) bundleProxy.getTargetRef();
 
-			String opportunityId = bundle.getInfoValueObject("oppName") + "";
+			String opportunityId = Objects.toString(bundle.getInfoValueObject("oppName"), "");
  
             if (opportunityId.equals("None") || opportunityId.isEmpty() || ("false").equals(opportunityId)) {
                 MessageHelper.setExecuteErrorGetSFDCDocAttachments(ec);

@@ -76,7 +76,7 @@ public class Task {
 
     @JsonProperty("Description")
     public String getDescription() {
-        return description == null ? "" : description;
+        return description;
     }
 
     @JsonProperty("Description")

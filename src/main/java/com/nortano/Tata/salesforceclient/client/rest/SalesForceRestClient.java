@@ -45,7 +45,7 @@ public class SalesForceRestClient {
             + "&client_id=" + encode(connectionInfo.getClientId())
             + "&client_secret=" + encode(connectionInfo.getClientSecret())
             + "&username=" + encode(connectionInfo.getUsername())
-            + "&password=" + encode(connectionInfo.getPassword() + connectionInfo.getSecurityToken());
+            + "&password=" + encode(connectionInfo.getPassword() + (connectionInfo.getSecurityToken() == null ? "" : connectionInfo.getSecurityToken()));
         HttpURLConnection con = (HttpURLConnection) new URL(baseUrl + "/services/oauth2/token").openConnection();
         con.setRequestMethod("POST");
         con.setDoOutput(true);
@@ -93,6 +93,7 @@ public class SalesForceRestClient {
         }
         HttpURLConnection con = call(method, resourcePath, useCustom, body);
         if (con.getResponseCode() == HttpURLConnection.HTTP_UNAUTHORIZED) {
+            read(con, HttpURLConnection.HTTP_UNAUTHORIZED);
             establishAccessToken();
             con = call(method, resourcePath, useCustom, body);
         }
