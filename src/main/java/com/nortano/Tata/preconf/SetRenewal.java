@@ -40,6 +40,7 @@ public class SetRenewal extends AbstractJavaMCPEvaluationExpression {
                 try {
                     term = Integer.parseInt(autoRenewalTerm);
                 } catch (NumberFormatException ignore) {
+                    return false;
                 }
                 DateTime newEndDate = endDate.plusMonths(term);
                 Calendar instance = Calendar.getInstance();

@@ -37,7 +37,7 @@ public class ESignatureLaunchAvailable extends AbstractJavaExpression {
         boolean showOnEmpty = Config.getPropertyAsBoolean("ESIGNATURE_USE_TAGGERVIEW_JSP_FOR_SEND");
 
         String useEsig = String.valueOf(proxy.getParameterValueObjectFromAnyComponent(signatureComponent, "useEsig"));
-        String docStatus = String.valueOf(proxy.getParameterValueObjectFromAnyComponent(signatureComponent, "docStatus"));
+        String docStatus = (String) proxy.getParameterValueObjectFromAnyComponent(signatureComponent, "docStatus");
 
         return "yes".equalsIgnoreCase(useEsig)
                 && showOnEmpty

@@ -918,7 +918,7 @@ public final class MessageHelper {
                 String radioButtonValue = adHocNode.getParameterValueObject("isApproved") + "";
                 if ("pending".equals(status) && (radioButtonValue.isEmpty() || "null".equals(radioButtonValue))) {
                     String adHocEditLink = TATAManager.getEditComponentLink(adHocNode);
-                    String adHocHtmlLink = MessageFormat.format("<a href=\"{0}\" style='color: blue'>Click here</a>", adHocEditLink);
+                    String adHocHtmlLink = MessageFormat.format("<a href=\"{0}\" style=''color: blue''>Click here</a>", adHocEditLink);
                     String header = LocaleUtil.getString(adHocPropNameHeader);
                     String body = LocaleUtil.getString(adHocPropNameBody);
                     if (StringUtils.isEmpty(body) || body.equals(adHocPropNameBody)) {

@@ -119,9 +119,9 @@ public final class TATAManager extends PSManager implements TataConstants {
     private static TATAManager _TATAManager = null;
     private static final Logger logger 		= Logger.getLogger(TATAManager.class);
     private static Map<String, String> ctryListOOBNameToCode = null;
-    private static List<String> adHocApprovalFields = null;
+    private static volatile List<String> adHocApprovalFields = null;
     public static String navDashboard = "";
-    private static Map<AttachmentInfo, File> fileMap;
+    private static final Map<AttachmentInfo, File> fileMap = new ConcurrentHashMap<AttachmentInfo, File>();
     private static volatile Object pdfGenerateLock = new Object();
 
     private TATAManager() {
@@ -411,7 +411,7 @@ public final class TATAManager extends PSManager implements TataConstants {
         String srcFilePath = basePath + "/" + attachmentPath + "/" + serverFileName;
         //convert file extension from .docx, .doc to .pdf
         String fileExtension = srcFilePath.substring(srcFilePath.lastIndexOf(".") + 1);
-        String strPDFPath = srcFilePath.replace(fileExtension, "pdf");
+        String strPDFPath = srcFilePath.substring(0, srcFilePath.length() - fileExtension.length()) + "pdf";
         try {
             String strResult = AttachmentManager.getInstance().generatePDF(srcFilePath, ec.getUser());
             logger.debug("Result of PDF generation: " + strResult);
@@ -1230,7 +1230,9 @@ public final class TATAManager extends PSManager implements TataConstants {
         @Override
         public void run() {
             File generatedPDF = generatePDFFile(docAbsPath, serverName, userName, service);
-            TATAManager.fileMap.put(attachmentInfo, generatedPDF);
+            if (generatedPDF != null) {
+                TATAManager.fileMap.put(attachmentInfo, generatedPDF);
+            }
         }
 
         /**
@@ -1491,7 +1493,6 @@ public final class TATAManager extends PSManager implements TataConstants {
             Map<String, FileDescriptor> descriptorsMap = documentPackage.getDescriptor().getFileDescriptors();
 
             File dir = new File(tempDirectory.getAbsolutePath());
-            fileMap = new ConcurrentHashMap<AttachmentInfo, File>();
             TATAManager tataManager = new TATAManager();
 
             List<Thread> threadList = new ArrayList<Thread>();
@@ -1522,7 +1523,7 @@ public final class TATAManager extends PSManager implements TataConstants {
             }
 
             for (AttachmentInfo attachmentInfo : attachmentInfoList) {
-                attachPDF(ce, fileMap.get(attachmentInfo), attachmentInfo.getTemplateName(), attachmentInfo.getContractID(), attachmentInfo.getBasePath());
+                attachPDF(ce, fileMap.remove(attachmentInfo), attachmentInfo.getTemplateName(), attachmentInfo.getContractID(), attachmentInfo.getBasePath());
             }
             long finishTime = System.currentTimeMillis();
             logger.info("\n\n\nOperation proceed in " + (finishTime - startTime) / 1000+ " seconds");
@@ -1625,7 +1626,7 @@ public final class TATAManager extends PSManager implements TataConstants {
             return true;
         } catch (Exception e) {
             logger.debug("Error during attaching  " + e);
-            return true;
+            return false;
         }
     }
 
@@ -2303,7 +2304,11 @@ public final class TATAManager extends PSManager implements TataConstants {
             int IntParentTrN = Integer.parseInt(parentTrN.substring(parentTrN.indexOf("'") + 1, parentTrN.lastIndexOf("'"))) - 2;
             parent = ue.getBundleForTrackingNumber(IntParentTrN);
             Connection conn = DBFacade.getDBConnection(ue);
-            b.removeParent(ue, parent, conn);
+            try {
+                b.removeParent(ue, parent, conn);
+            } finally {
+                DBFacade.freeDBConnection(ue, conn);
+            }
         } catch (Exception e) {
             logger.error("Error while deleting parent record " + e.getMessage());
         }
@@ -2568,7 +2573,7 @@ public final class TATAManager extends PSManager implements TataConstants {
                         updatedPropListArr[3].setProperty(Arrays.asList(updLegEntAlias)); 
                     }
                 }
-                int arraySize = 2;
+                int arraySize = updatedPropListArr.length;
                 if(isCPValid && isLEValid){
                     arraySize = 4;
                 }
@@ -3050,7 +3055,7 @@ public final class TATAManager extends PSManager implements TataConstants {
 
     private static void doExtractAdHocApprovalFieldNames(ComponentEvaluator ce) {
         if (adHocApprovalFields == null) {
-             adHocApprovalFields = new ArrayList<String>();        
+             List<String> fieldNames = new ArrayList<String>();
              FQNode.FQNodeList fqNodeList = ce.getNode().getFQChildrenForScripting(ce.getUser());
              for (Iterator iter = fqNodeList.iterator(); iter.hasNext();) {
                 Parameter parameter = (Parameter) iter.next();
@@ -3058,9 +3063,10 @@ public final class TATAManager extends PSManager implements TataConstants {
                 String scriptName = (String)paramReq.getAttribute("isReadOnlyScript");
                 if (scriptName != null && scriptName.startsWith("isApprover")) {
                     String paramName = paramReq.getInternalName();
-                    adHocApprovalFields.add(paramName);
+                    fieldNames.add(paramName);
                 }
             }
+            adHocApprovalFields = fieldNames;
         }        
     }
     
@@ -3241,7 +3247,7 @@ public final class TATAManager extends PSManager implements TataConstants {
             Calendar requestDate = (Calendar) node.getParameterValueObject("approvalRequestDate");
             if (requestDate == null) {
                 logger.debug("Approval Request Date is not specified.");
-                return;
+                continue;
             }
             Calendar approvalEndDate = (Calendar) node.getParameterValueObject("approvalRequiredBy");
             Calendar notifSendDate = (Calendar) node.getParameterValueObject("lastNotifSendDate");

@@ -121,6 +121,8 @@ public class ContractRulesTest extends ScriptTest {
         assertEquals(true, run(X + "isShowAddlSignatures"));
         contract("TNDABO", "Execute", "", ",'ReqSignature':{'useEsig':'Yes','docStatus':'SENT'}");
         assertEquals(false, run(X + "ESignatureLaunchAvailable"));
+        contract("TNDABO", "Execute", "", ",'ReqSignature':{'useEsig':'Yes','internalSigner1Email':'a@t'}");
+        assertEquals(true, run(X + "ESignatureLaunchAvailable"));
         contract("TNDABO", "Request", "", ",'ReqSignature':{'useEsig':'Yes','docStatus':'SENT','internalSigner1Email':'a@t'}");
         assertEquals(false, run(X + "ESignatureLaunchAvailable"));
         nda("'useEsig':'Yes'", "");

@@ -132,6 +132,9 @@ public class DocumentJobsTest extends ScriptTest {
         contract("TNDABO", 101, "Request", "'autoRenewal':'Yes','autoRenewalTerm':'12','endDate':'2020-03-31'", "");
         run("com.nortano.Tata.preconf.SetRenewal");
         assertEquals("[set /endDate = 2021-03-31, set /renewed = Yes, saved: ReqCNDADetails]", events().toString());
+        contract("TNDABO", 101, "Request", "'autoRenewal':'Yes','autoRenewalTerm':'','endDate':'2020-03-31'", "");
+        run("com.nortano.Tata.preconf.SetRenewal");
+        assertEquals(0, events().size());
         Calendar later = Calendar.getInstance();
         later.add(Calendar.YEAR, 1);
         contract("TNDABO", 101, "Request", "'autoRenewal':'Yes','autoRenewalTerm':'12','endDate':'" + World.format(later) + "'", "");

@@ -10,6 +10,9 @@ import java.util.List;
 
 import org.junit.Test;
 
+import com.nortano.ps.xp.managers.PSManager;
+import com.nortano.wf.BundleProxy;
+
 import standin.ScriptTest;
 import standin.World;
 
@@ -43,13 +46,15 @@ public class ConfigurationCallsTest extends ScriptTest {
     @Test
     public void j40StageTipsAndPopUps() throws Exception {
         contract("8", "ReqCNDADetails", "'ReqCNDADetails':{}", "", "'texts':{'MessageRQ2Request':'Fill in the request','MessageRQ2RequestSFDC':"
-                + "'Fill in from Salesforce','MessageRQ8PopUp.header':'Saved','MessageRQ8PopUp.body':'Request saved'},");
+                + "'Fill in from Salesforce','MessageRQ8PopUp.header':'Saved','MessageRQ8PopUp.body':"
+                + "'Request saved: l.{txt:Inbox, nav:veryLazyInbox/}l.{txt:Gone,nav:nowhere/}'},");
         run(M + "setMessageRQ2Request");
         World.clientMode = true;
         run(M + "setMessageRQ2Request");
         run(M + "showMessageRQ8PopUp");
         assertEquals("[set /reqStageTip = Fill in the request, set /reqStageTip = Fill in from Salesforce, "
-                + "message shown: SUCCESS \"Saved\" \"<br>Request saved\"]", events().toString());
+                + "message shown: SUCCESS \"Saved\" \"<br>Request saved: <a href=\"http://127.0.0.1:8080/clm/inbox.jsp?actv=dashboard/veryLazyInbox/\" "
+                + "style='color: blue; text-decoration: underline; font-weight : bold'>Inbox</a>l.{txt:Gone,nav:nowhere/}\"]", events().toString());
     }
 
     @Test
@@ -133,6 +138,11 @@ public class ConfigurationCallsTest extends ScriptTest {
         run(T + "deleteParent");
         assertEquals("[parent removed: 101 from 100]", events().toString());
         assertEquals(null, World.bundle.parent);
+        contract("8", "ReqCNDADetails", "'ReqCNDADetails':{'entity':\"/bundles[@name='751']\",'cpName':\"/bundles[@name='801']\",'legEntityTrNum':'751',"
+                + "'legEntityAlias':'Old','thPartyTrNum':'801','thPartyAlias':'TP'}", ",{'bo':'TLegalEntityBO','info':'L','trackingNumber':751,"
+                + "'components':{'L':{'legalEntityAlias':'TCL'}}},{'bo':'TCPBO','info':'C','trackingNumber':801,'components':{'C':{'thirdPartyAlias':'TP'}}}", "");
+        run(T + "updateAliasNDA");
+        assertEquals("[set ReqCNDADetails/legEntityAlias = TCL, set ReqCNDADetails/legEntityTrNum = 751, event UpdateBO on 101]", events().toString());
     }
 
     @Test
@@ -147,5 +157,7 @@ public class ConfigurationCallsTest extends ScriptTest {
         assertEquals(true, run(PS + "isAmendmentWorkflow"));
         assertEquals("{2=Legal}", run(PS + "getSecurityGroupList").toString());
         assertEquals("http://127.0.0.1:8080/clm/controller.jsp?actn=viewSummary&actv=TNDABO/101", run(PS + "getContractURL"));
+        assertEquals("http://127.0.0.1:8080/clm/controller.jsp?actn=viewSummary&actv=TNDABO/101", PSManager.getContractURL(
+                new standin.Evaluator(new BundleProxy(World.bundle, World.user), World.user, World.extra)));
     }
 }

@@ -14,6 +14,7 @@ import com.nortano.wf.BundleProxy;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Objects;
 
 import org.apache.log4j.Logger;
 
@@ -64,7 +65,7 @@ public class EntityPPList_Rel1 extends AbstractJavaReturnObjectMCPExpression {
 
         Iterator<Bundle> mIt = bm.values().iterator();
         m_currentEntityName = (ev.getParameterValueObject("entityName") + "").trim();
-        m_primaryEntityName = (String) bd.getInfoValueObject("entityName");
+        m_primaryEntityName = Objects.toString(bd.getInfoValueObject("entityName"), "");
         if(logger.isDebugEnabled())
         {
             logger.debug("currentEntityName: "+m_currentEntityName+" primaryEntityName:" + m_primaryEntityName);

@@ -22,7 +22,7 @@ public class SetLegalEntityFieldsBasedOnCountry extends AbstractJavaMCPEvaluatio
 		
 		BundleMap bm = uEntity.getBundleMap("TLegalEntityBO");
 		Iterator<Bundle> mIt = bm.values().iterator();
-		while (mIt.hasNext()) {
+		while (mIt.hasNext() && !found) {
 			Bundle b = mIt.next();
 			Object[] countries = b.getMulticardComponentsByName("ReqTPCountries");
 			if (countries == null) {

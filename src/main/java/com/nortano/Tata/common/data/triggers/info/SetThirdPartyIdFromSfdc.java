@@ -11,6 +11,7 @@ import com.nortano.wf.Bundle;
 import com.nortano.wf.BundleMap;
 
 import java.util.Iterator;
+import java.util.Objects;
 
 public class SetThirdPartyIdFromSfdc extends AbstractJavaMCPEvaluationExpression {
 
@@ -30,12 +31,12 @@ public class SetThirdPartyIdFromSfdc extends AbstractJavaMCPEvaluationExpression
 					String custId = b.getInfoValueObject("customerId").toString();
 					if (custId.contains(sfdcID)) {
 						b.getInfoValueObject("name").toString();
-						String ct = b.getInfoValueObject("dirCountry").toString();
-						String a1 = b.getInfoValueObject("dirAdr1").toString();
-						String a2 = b.getInfoValueObject("dirAdr2").toString();
-						String c = b.getInfoValueObject("dirCity").toString();
-						String st = b.getInfoValueObject("dirState").toString();
-						String z = b.getInfoValueObject("dirZip").toString();
+						String ct = Objects.toString(b.getInfoValueObject("dirCountry"), "");
+						String a1 = Objects.toString(b.getInfoValueObject("dirAdr1"), "");
+						String a2 = Objects.toString(b.getInfoValueObject("dirAdr2"), "");
+						String c = Objects.toString(b.getInfoValueObject("dirCity"), "");
+						String st = Objects.toString(b.getInfoValueObject("dirState"), "");
+						String z = Objects.toString(b.getInfoValueObject("dirZip"), "");
 
 						SalesForceRestClientInit client = SalesForceRestClientInit.getInstance();
 						final String link = TATAManager.getSFDCLegalEntityLink(client.getLegalEntity());
