@@ -2574,9 +2574,6 @@ public final class TATAManager extends PSManager implements TataConstants {
                     }
                 }
                 int arraySize = updatedPropListArr.length;
-                if(isCPValid && isLEValid){
-                    arraySize = 4;
-                }
                 
                 int j = 0;
                 PropertyList[] pList = new PropertyList[arraySize];
