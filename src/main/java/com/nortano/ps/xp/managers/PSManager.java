@@ -39,17 +39,17 @@ import org.apache.log4j.Logger;
 public class PSManager implements PSPackageManager{
 	
 	private static Logger logger;		
-	private static PSManager _PSManager  = null;
+	private static PSManager instance = null;
 
 	protected PSManager() {
 		logger = Logger.getLogger(getClass());
 	}
 
 	public static synchronized PSManager getInstance() {
-		if(_PSManager == null){
-			_PSManager = new PSManager();
+		if(instance == null){
+			instance = new PSManager();
 		}
-		return _PSManager;
+		return instance;
 	}
 
 	public static ServiceAPI getServiceAPI() {
@@ -124,7 +124,7 @@ public class PSManager implements PSPackageManager{
 	 * @return Returns the templateMgmt.
 	 */
 	public static BundleMap getTemplateMgmt() {
-		return getUser().getBundleMap("TemplateMgmtBO");
+		return getUser().getBundleMap(TemplateMgmtBO);
 	}
   
   /**
@@ -133,14 +133,14 @@ public class PSManager implements PSPackageManager{
    * @throws BaseException
 	 */
 	public static BundleMap getTemplateMgmt(UserEntity ue) throws BaseException {
-		return ue.getBundleMap("TemplateMgmtBO");
+		return ue.getBundleMap(TemplateMgmtBO);
 	}
 
   /**
    * @return Returns the EmailTemplateBO bundleMap.
    */
   public static BundleMap getEmailTemplate() {
-    return getUser().getBundleMap("EmailTemplateBO");
+    return getUser().getBundleMap(EmailTemplateBO);
   }
   
   /**
@@ -265,9 +265,7 @@ public class PSManager implements PSPackageManager{
 	}
 	
   public static BundleProxy getBundleProxy(ComponentEvaluator ce){
-      BundleProxy bp = null;
-      bp = ce.getBundleProxy();
-      return bp;
+      return ce.getBundleProxy();
   }  
   
 	/**
@@ -322,7 +320,7 @@ public class PSManager implements PSPackageManager{
 	 * @return Group
 	 */
 	protected static Group getGroupByPath(String path) {
-		java.util.List<Group> groups = com.nortano.accountmanagement.GroupManager.getAllGroups();
+		List<Group> groups = GroupManager.getAllGroups();
 		for (Group group : groups) {
 			if (group.getPath().equals(path)) {
 				return group;
@@ -343,8 +341,7 @@ public class PSManager implements PSPackageManager{
     if (templateName != null){
       Bundle b = getTemplateByName(getEmailTemplate(), templateName);
       if (b != null){
-        String value = getInfoValue(b, "noEmailForIndividualEmailType");
-        return value;
+        return getInfoValue(b, "noEmailForIndividualEmailType");
       }
     }
     return "";
@@ -430,11 +427,8 @@ public class PSManager implements PSPackageManager{
   public static final String getActiveTaskName(Bundle bundle, UserEntity ue) throws BaseException{
   	log("Getting Active Task Name. "+bundle.getUniquePath());
     Task curTask = getWorkflowManager().getCurrentTask(bundle,ue);
-    String taskName =  "";
   	if (curTask != null) {
-
-  		taskName = curTask.getTaskDisplayName(ue.getLocale());
-  		return taskName;
+  		return curTask.getTaskDisplayName(ue.getLocale());
   	}
     return null;
   }
@@ -480,8 +474,7 @@ public class PSManager implements PSPackageManager{
    */
   public static String getContractURL(FQNodeEvaluator fqNode) throws BaseException{
     Bundle b = PSManager.getBundle(fqNode);
-    String blURLRef = getServiceAPI().createBundleDirectLink(b);
-    return blURLRef;
+    return getServiceAPI().createBundleDirectLink(b);
   }
   
   /**
@@ -523,8 +516,8 @@ public class PSManager implements PSPackageManager{
 			Map<String, String> ret = new HashMap<String, String>();
 			
 			if(ce instanceof ComponentEvaluator) {
-				java.util.List<Group> listGroups = GroupManager.getUserGroups(PSManager.getUser(ce), PSManager.getUser(ce).getUserWrapper());
-				ret = (HashMap<String, String>) getDeptOptionList(PSManager.getUser(ce), listGroups);
+				List<Group> listGroups = GroupManager.getUserGroups(PSManager.getUser(ce), PSManager.getUser(ce).getUserWrapper());
+				ret = getDeptOptionList(PSManager.getUser(ce), listGroups);
 			}
 			
 			return ret;
@@ -535,7 +528,7 @@ public class PSManager implements PSPackageManager{
 		}
 	}
   
-  protected static Map<String, String> getDeptOptionList(UserEntity ue, java.util.List<Group> groups) throws BaseException {
+  protected static Map<String, String> getDeptOptionList(UserEntity ue, List<Group> groups) throws BaseException {
     Map<String, String> listGroups = new LinkedHashMap<String, String>();
     Account account = ue.getAccount();
     Group root = GroupManager.getRootGroupByAcctID(ue, account.getAccountID());
@@ -543,13 +536,13 @@ public class PSManager implements PSPackageManager{
     return listGroups;
   }
 
-  private static void getDeptOptionList (java.util.List<Group> groups, Map<String, String> listGroups, Group group, UserEntity ue) {
+  private static void getDeptOptionList (List<Group> groups, Map<String, String> listGroups, Group group, UserEntity ue) {
     if (groups.contains(group)) {
       listGroups.put(group.getID(), group.getName());
       getSortedSub(listGroups, group, ue);
     }
     // Run all sub-groups
-    java.util.List<Group> subgroups = GroupManager.getSubgroups(ue, group);
+    List<Group> subgroups = GroupManager.getSubgroups(ue, group);
     Collections.sort(subgroups, new Comparator() {
 
       @Override
@@ -565,7 +558,7 @@ public class PSManager implements PSPackageManager{
   }
 
   private static void getSortedSub(Map<String, String> listGroups, Group group, UserEntity ue) {
-    java.util.List<Group> subgroups = GroupManager.getSubgroups(ue, group);
+    List<Group> subgroups = GroupManager.getSubgroups(ue, group);
     Collections.sort(subgroups, new Comparator() {
 
       @Override
@@ -576,7 +569,7 @@ public class PSManager implements PSPackageManager{
       }
     });    
     for (int i = 0; i < subgroups.size(); i++) {
-      Group g = (Group) subgroups.get(i);
+      Group g = subgroups.get(i);
       listGroups.put(g.getID(), g.getName());
       getSortedSub(listGroups, g, ue);
     }
@@ -605,7 +598,7 @@ public class PSManager implements PSPackageManager{
     Map<String, String> returnMap = new HashMap<String, String>(400);
     Iterator iter = bMap.values().iterator();
     while (iter.hasNext()) {
-      Object cur = (Object) iter.next();
+      Object cur = iter.next();
       if (cur instanceof Bundle) {
         Bundle b = (Bundle)cur;
         String name = b.getInfoComponentValue(ue, "name") + "";
@@ -641,8 +634,7 @@ public class PSManager implements PSPackageManager{
   public static String getBOName(FQNodeEvaluator fqNodeEval) {
     try{
       BundleProxy bp = PSManager.getBundleProxy (fqNodeEval);
-      String boDefName = PSManager.getBundle(bp).getDefinitionName();     
-      return boDefName;
+      return PSManager.getBundle(bp).getDefinitionName();
     }catch(Exception e){
       PSManager.error(e);
       return null;
@@ -661,8 +653,8 @@ public class PSManager implements PSPackageManager{
 	  Set<Definition> stages = getActiveStagesList(ce);
 	  Definition stage = null;
 	  if(stages != null){
-		  for(Iterator iterator = stages.iterator(); iterator.hasNext();) {
-			stage = (Definition) iterator.next();  
+		  for(Iterator<Definition> iterator = stages.iterator(); iterator.hasNext();) {
+			stage = iterator.next();  
 			if(stage != null) {  
 				break;
 			} 
@@ -695,10 +687,10 @@ public class PSManager implements PSPackageManager{
 	  if(stages == null){
 		  return "";
 	  }
-	  Iterator iterator = stages.iterator();
+	  Iterator<Definition> iterator = stages.iterator();
       Definition curStage = null;
       while(iterator.hasNext()) {
-        curStage = (Definition) iterator.next();
+        curStage = iterator.next();
         if(curStage != null) {
           stage = curStage;
         } 
@@ -723,7 +715,7 @@ public class PSManager implements PSPackageManager{
       Iterator<Task> it = PSManager.getBundle(ce).getRootTask().getActiveTasksIterator(PSManager.getUser(ce));
       stages = new LinkedHashSet<Definition>();
       while(it.hasNext()) {
-        Task subtask = (Task) it.next();
+        Task subtask = it.next();
         if(subtask.isActive()) {
           stages.add(subtask.getDefinition());
         }
@@ -747,7 +739,7 @@ public class PSManager implements PSPackageManager{
       Iterator<Task> it = PSManager.getBundle(ce).getRootTask().getChildrenTasks(PSManager.getUser(ce));
       list = new LinkedHashSet<Definition>();
       while(it.hasNext()) {
-        Task subtask = (Task) it.next();
+        Task subtask = it.next();
           list.add(subtask.getDefinition());
       }
     }catch (BaseException e) {
@@ -770,11 +762,11 @@ public class PSManager implements PSPackageManager{
     try{
       Iterator<Task> it = PSManager.getBundle(ce).getRootTask().getChildrenTasks(PSManager.getUser(ce));
       while(it.hasNext()) {
-        Task subtask = (Task) it.next();
+        Task subtask = it.next();
         if(subtask.getClass().toString().endsWith("SequenceTask")) {
           Iterator<Task> it2 = subtask.getChildrenTasks(PSManager.getUser(ce));
           while(it2.hasNext()) {
-            Task subtask2 = (Task) it2.next();
+            Task subtask2 = it2.next();
             if(subtask2.isRejected()) {
               taskName = subtask.getDefinition().getName();
               break;
@@ -809,7 +801,7 @@ public class PSManager implements PSPackageManager{
 
       Iterator<Task> it = PSManager.getBundle(ce).getRootTask().getChildrenTasks(PSManager.getUser(ce));
       while(it.hasNext()) {
-        Task subtask = (Task) it.next();
+        Task subtask = it.next();
         if(subtask.isComplete()) {
           taskName = subtask.getDefinition().getName();
         }
@@ -863,7 +855,7 @@ public class PSManager implements PSPackageManager{
       try {
         Iterator<Task> it = b.getRootTask().getChildrenTasks(ue);
         while (it.hasNext()) {
-          Task subtask = (Task) it.next();
+          Task subtask = it.next();
           if (internalStageName.equals(subtask.getDefinition().getName())) {
             taskName = subtask.getDefinition().getDisplayName(ue.getLocale());  
             break;
