@@ -32,11 +32,10 @@ public class ContractIDUtil {
         int bundleID = b.getTrackingNumber();
         if (trackingNumberOffset == 0) {
 
-            String temp = UtilProperties.getProp("custom.contractid.trackingnumber.offset");
+            String temp = UtilProperties.getProp(PSConstants.PROP_customContractIdOffset);
             if (temp != null && !"".equalsIgnoreCase(temp)) {
                 try {
-                    Integer tempInt = Integer.parseInt(temp);
-                    trackingNumberOffset = tempInt.intValue();
+                    trackingNumberOffset = Integer.parseInt(temp);
                 } catch (Exception e) {
                     logger.warn("Issue parsing property custom.contractid.trackingnumber.offset", e);
                 }
@@ -66,7 +65,6 @@ public class ContractIDUtil {
         Connection conn = null;
         ResultSet rs = null;
         PreparedStatement selectFromDB = null;
-        PreparedStatement updatePS = null;
         int currentSeq = 0;
         int newSeq = 0;
         try {
@@ -98,8 +96,6 @@ public class ContractIDUtil {
                     DBFacade.closeResultSet(ue, rs);
                 if (selectFromDB != null)
                     DBFacade.closePreparedStatement(ue, selectFromDB);
-                if (updatePS != null)
-                    DBFacade.closePreparedStatement(ue, updatePS);
                 if (conn != null)
                     DBFacade.freeDBConnection(ue, conn);
             } catch (DBFailureException dbEx) {

@@ -127,7 +127,7 @@ public class DateUtils {
             );
         }
 
-        return new Long(monthLong).intValue();
+        return (int) monthLong;
     }
 
     /**
@@ -297,20 +297,14 @@ public class DateUtils {
 
 
     public static synchronized String getPrettyDate(Calendar cal) {
-        Date date = cal.getTime();
-        String pretty = basicDateFormat.format(date);
-        return pretty;
+        return basicDateFormat.format(cal.getTime());
     }
 
     public static String getPrettyDateTimeStamp() {
-        Date now = new Date();
-        String pretty = DateFormat.getInstance().format(now);
-        return pretty;
+        return DateFormat.getInstance().format(new Date());
     }
 
     public static String getLongPrettyDateTimeStamp() {
-        Date now = new Date();
-        String pretty = DateFormat.getDateTimeInstance().format(now);
-        return pretty;
+        return DateFormat.getDateTimeInstance().format(new Date());
     }
 }

@@ -52,13 +52,9 @@ public class LinkUtils {
                 if (subNode.getUniquePath().getPath().endsWith(path)) {
                     if (subNode instanceof NonBundleNavNode) {
                         NonBundleNavNode nbnv = (NonBundleNavNode) subNode;
-                        String url = ActionManager.getManager().getViewNonBundleSummaryLink(subNode.getUniquePath().getPath(), nbnv.getJspPath());
-
-                        return url;
+                        return ActionManager.getManager().getViewNonBundleSummaryLink(subNode.getUniquePath().getPath(), nbnv.getJspPath());
                     }
-                    String url = ActionManager.getManager().getViewBundleSummaryLink(subNode.getUniquePath().getPath());
-
-                    return url;
+                    return ActionManager.getManager().getViewBundleSummaryLink(subNode.getUniquePath().getPath());
                 }
             }
         }

@@ -29,7 +29,7 @@ public final class UserUtils {
             Iterator<UserWrapper> userIt = allUsers.values().iterator();
 			UserWrapper candidate;
             while (userIt.hasNext()) {
-				candidate=(UserWrapper)userIt.next();
+				candidate=userIt.next();
         		if (candidate.getFirstLastName().equalsIgnoreCase(firstLastName)) {
         			logger.debug("User match found on:" + candidate.getFirstLastName());
         			uw=candidate;
@@ -105,7 +105,7 @@ public final class UserUtils {
 			logger.error("UserWrapper: " + e);
 		}
 		uwArray=new UserWrapper[uwList.size()];
-		uwArray=(UserWrapper[])uwList.toArray(uwArray);
+		uwArray=uwList.toArray(uwArray);
 		return uwArray;
 	}
 

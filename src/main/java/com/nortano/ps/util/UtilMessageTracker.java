@@ -60,37 +60,37 @@ public class UtilMessageTracker {
    
    public static synchronized String basicReport() {
        initialize();
-       StringBuilder buildy = new StringBuilder(2000);
-       StringBuilder buildyMsgs = new StringBuilder(1000);
+       StringBuilder categoryListing = new StringBuilder(2000);
+       StringBuilder messageListing = new StringBuilder(1000);
       
        ArrayList<String> curCatList;
        String curCat;
 
        TreeSet<String> categoryList = new TreeSet<String>(myErrorLog.keySet());
     
-       buildy.append("Category Listing:\n");
+       categoryListing.append("Category Listing:\n");
        
        if (categoryList.size() > 0) {
-           buildyMsgs.append("\n\n\nMessage Listing:\n");
+           messageListing.append("\n\n\nMessage Listing:\n");
            
            for(Iterator<String> categoryIter = categoryList.iterator();categoryIter.hasNext();) {
                curCat = categoryIter.next();
                curCatList = myErrorLog.get(curCat);
-               buildy.append("\n\t"+curCat + " : ");
-               buildy.append(curCatList.size()+" messages logged ");
-               buildyMsgs.append("\n\nMessages for " + curCat);
+               categoryListing.append("\n\t"+curCat + " : ");
+               categoryListing.append(curCatList.size()+" messages logged ");
+               messageListing.append("\n\nMessages for " + curCat);
                for(Iterator<String> msgIter = curCatList.iterator();msgIter.hasNext();) {
-                   buildyMsgs.append("\n\t"+msgIter.next());
+                   messageListing.append("\n\t"+msgIter.next());
                }
            }
            
        }
        else {
-           buildy.append("--No Categories to List.  No messages have been logged--");
+           categoryListing.append("--No Categories to List.  No messages have been logged--");
        }
        
-       buildy.append(buildyMsgs);
+       categoryListing.append(messageListing);
        
-       return buildy.toString();
+       return categoryListing.toString();
    }
 }

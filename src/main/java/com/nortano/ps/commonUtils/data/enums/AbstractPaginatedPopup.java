@@ -31,7 +31,7 @@ public abstract class AbstractPaginatedPopup extends AbstractJavaReturnObjectMCP
 		{
 			ComponentEvaluator ev = (ComponentEvaluator)eval;
 			BundleProxy bp = ev.getBundleProxy();
-			PaginatedTable m_table = (PaginatedTable)eval.getExtraVariables().get("table");
+			PaginatedTable table = (PaginatedTable)eval.getExtraVariables().get("table");
 			TreeMap<String,Bundle> sortedMap = new TreeMap<String,Bundle>();
 			int pageNumber = (Integer) eval.getExtraVariables().get("pageNumber");
 			int numberOfRecords = (Integer) eval.getExtraVariables().get("numberOfRecords"); 
@@ -42,7 +42,7 @@ public abstract class AbstractPaginatedPopup extends AbstractJavaReturnObjectMCP
 			int idColumnIndex = getIdColumnIndex();
 			int columnCount = getColumnCount();
 			
-			m_table.init(columnCount, idColumnIndex);
+			table.init(columnCount, idColumnIndex);
 	
 			List<String> headerRow = getHeaderRow();
 			
@@ -51,7 +51,7 @@ public abstract class AbstractPaginatedPopup extends AbstractJavaReturnObjectMCP
 				logger.error("HeaderRow size is not the same as column count.  Someone (a dev) can't count:" + headerRow);
 			}
 			
-			m_table.setHeaderRow(headerRow);
+			table.setHeaderRow(headerRow);
 			
 			BundleMap theBundleMap = eval.getUser().getBundleMap(getBoName());
 			
@@ -103,10 +103,10 @@ public abstract class AbstractPaginatedPopup extends AbstractJavaReturnObjectMCP
 				}
 			}
 			
-			populatePaginatedTable(m_table, returnMap);
-			m_table.setTotalRecords(totalRecords);
+			populatePaginatedTable(table, returnMap);
+			table.setTotalRecords(totalRecords);
 			
-			return m_table;
+			return table;
 		}
 		catch (Exception e) 
 		{
@@ -115,18 +115,18 @@ public abstract class AbstractPaginatedPopup extends AbstractJavaReturnObjectMCP
 		}
 	}
 	
-	private void populatePaginatedTable(PaginatedTable m_table, TreeMap<String, List<String> > sortedMap)
+	private void populatePaginatedTable(PaginatedTable table, TreeMap<String, List<String> > sortedMap)
 	{
 		List<String> firstRow = getFirstRowData();
 		
 		if(firstRow != null)
 		{
-			m_table.addRow(firstRow);
+			table.addRow(firstRow);
 		}
 		
 		for(Iterator<List<String>> iter = sortedMap.values().iterator() ; iter.hasNext() ; )
 		{
-			m_table.addRow(iter.next());
+			table.addRow(iter.next());
 		}
 	}
 	
