@@ -7,8 +7,8 @@ public enum SalesforceObjectTypeEnum {
 
     private final String value;
 
-    SalesforceObjectTypeEnum(String action) {
-        this.value = action;
+    SalesforceObjectTypeEnum(String value) {
+        this.value = value;
     }
 
     public String toString() {
@@ -20,15 +20,15 @@ public enum SalesforceObjectTypeEnum {
     }
 
     public static SalesforceObjectTypeEnum fromValue(String value) {
-        for (SalesforceObjectTypeEnum actionEnum : SalesforceObjectTypeEnum.values()) {
-            if (actionEnum.value.equals(value)) {
-                return actionEnum;
+        for (SalesforceObjectTypeEnum objectType : SalesforceObjectTypeEnum.values()) {
+            if (objectType.value.equals(value)) {
+                return objectType;
             }
         }
         throw new IllegalArgumentException("Incorrect value " + value + " for SalesforceMetaData ObjectType attribute!");
     }
 
-    public boolean isAccountr() {
+    public boolean isAccount() {
         return value.equals(Account.value);
     }
 

@@ -6,8 +6,8 @@ public enum WorkgroupActorTypeEnum {
     GROUP_INCLUSIVE("groupInclusive");
     private final String value;
 
-    WorkgroupActorTypeEnum(String action) {
-        this.value = action;
+    WorkgroupActorTypeEnum(String value) {
+        this.value = value;
     }
 
     public String toString() {
@@ -19,9 +19,9 @@ public enum WorkgroupActorTypeEnum {
     }
 
     public static WorkgroupActorTypeEnum fromValue(String value) {
-        for (WorkgroupActorTypeEnum actionEnum : WorkgroupActorTypeEnum.values()) {
-            if (actionEnum.value.equals(value)) {
-                return actionEnum;
+        for (WorkgroupActorTypeEnum actorType : WorkgroupActorTypeEnum.values()) {
+            if (actorType.value.equals(value)) {
+                return actorType;
             }
         }
         throw new IllegalArgumentException("Incorrect value " + value + " for role permission attribute!");
