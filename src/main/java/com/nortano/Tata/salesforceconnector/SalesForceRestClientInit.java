@@ -163,7 +163,7 @@ public class SalesForceRestClientInit {
         try {
             if (TATAManager.isMockedThirdPartyEntityEnabled() &&
                 !getNamespacePrefix().isEmpty()) {
-                log.debug("simpleLegalEntity=null because ThirdPartyEntities in Saleseforce are disabled.");
+                log.debug("legalEntity=null because ThirdPartyEntities in Saleseforce are disabled.");
                 legalEntity = null;
                 return;
             }
@@ -223,12 +223,12 @@ public class SalesForceRestClientInit {
     }
 
     public List<LegalEntity> getAllLegalEntitiesByAccountIdFromSFDC() throws BaseException {
-        List<LegalEntity> legalEntityListList = new ArrayList<LegalEntity>();
+        List<LegalEntity> legalEntityList = new ArrayList<LegalEntity>();
 
         if (TATAManager.isMockedThirdPartyEntityEnabled() &&
             !getNamespacePrefix().isEmpty()) {
             log.debug("Objects: 0 because ThirdPartyEntities in Saleseforce are disabled.");
-            return legalEntityListList;
+            return legalEntityList;
         }
 
         try {
@@ -243,10 +243,10 @@ public class SalesForceRestClientInit {
                 legalEnt.setId(obj.getString("Id"));
                 legalEnt.setName(obj.getString("Name"));
                 legalEntityIdName.put(legalEnt.getId(), legalEnt.getName());
-                legalEntityListList.add(legalEnt);
+                legalEntityList.add(legalEnt);
             }
             log.debug("Objects: " + json);
-            return legalEntityListList;
+            return legalEntityList;
         } catch (SalesForceException e) {
             throw new BaseException("Exception in SalesForceRestClientInit.getAllLegalEntitiesByAccountIdFromSFDC()",
                                     e);
@@ -261,11 +261,8 @@ public class SalesForceRestClientInit {
 
     public Task getTaskFromSFDC(String taskId) throws BaseException {
         try {
-            Task task =
-                new Task(client.getObjectsFromResourcePath("/sobjects/Task/" +
-                                                           taskId, false));
-
-            return task;
+            return new Task(client.getObjectsFromResourcePath("/sobjects/Task/" +
+                                                              taskId, false));
         } catch (SalesForceException e) {
             throw new BaseException("Exception in SalesForceRestClientInit.getTaskFromSFDC()",
                                     e);
@@ -765,9 +762,9 @@ public class SalesForceRestClientInit {
         JSONObject taskJson;
         try {
             taskJson = new JSONObject(mapper.writeValueAsString(task));
-            JSONObject tjsonRet =
+            JSONObject createdTaskJson =
                 client.createRecord("/sobjects/Task", taskJson, false);
-            return tjsonRet.getString("id");
+            return createdTaskJson.getString("id");
         } catch (JsonGenerationException e) {
             throw new BaseException("Exception in SalesForceRestClientInit.createTask()",
                                     e);

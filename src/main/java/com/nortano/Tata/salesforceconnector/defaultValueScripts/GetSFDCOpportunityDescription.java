@@ -24,7 +24,7 @@ public class GetSFDCOpportunityDescription extends AbstractJavaReturnObjectMCPEx
 			if (salesforceInit.getOpportunity() != null) {
 				String oppDescription = salesforceInit.getOpportunity().getDescription();
 				if (oppDescription != null && !oppDescription.isEmpty() && !oppDescription.equals("null")) {
-					return salesforceInit.getOpportunity().getDescription();
+					return oppDescription;
 				}
 			}
 			return "";

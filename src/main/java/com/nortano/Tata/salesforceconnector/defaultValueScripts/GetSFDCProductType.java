@@ -32,11 +32,11 @@ public class GetSFDCProductType extends AbstractJavaReturnObjectMCPExpression {
 				String result = "";
 				int numOfRecords = prodTypes.size();
 				if (numOfRecords >=2) {
-					int lstEltIdx = numOfRecords - 1;
-					for (int i=0; i < lstEltIdx; ++i) {
+					int lastIndex = numOfRecords - 1;
+					for (int i=0; i < lastIndex; ++i) {
 						result += prodTypes.get(i) + ",";
 					}
-					result += prodTypes.get(lstEltIdx);
+					result += prodTypes.get(lastIndex);
 				}
 				else {
 					result = prodTypes.get(0);

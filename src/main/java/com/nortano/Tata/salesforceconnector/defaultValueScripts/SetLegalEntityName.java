@@ -12,7 +12,6 @@ import com.nortano.ps.xp.managers.PSManager;
 import com.nortano.wf.Bundle;
 import com.nortano.wf.BundleMap;
 
-import java.util.Iterator;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -33,8 +32,8 @@ public class SetLegalEntityName extends AbstractJavaMCPEvaluationExpression {
         Map<String, Bundle> entities = new ConcurrentHashMap<>();
         BundleMap bm = getLegalEntityMap(RequestStateHolder.getUserEntity());
         if (bm != null) {
-            for (Map.Entry<String, Bundle> records : bm.entrySet()) {
-                Bundle bundle = records.getValue();
+            for (Map.Entry<String, Bundle> entry : bm.entrySet()) {
+                Bundle bundle = entry.getValue();
                 String sfdcEnt = (String) bundle.getInfoValueObject(BILLING_ENTITY);
                 if (sfdcEnt != null) {
                     entities.put(sfdcEnt, bundle);
@@ -77,9 +76,8 @@ public class SetLegalEntityName extends AbstractJavaMCPEvaluationExpression {
             if (resBundle == null) {
                 // Not cached yet: look it up in the current user's legal entities
                 BundleMap bm = getLegalEntityMap(ec.getUser());
-                for (Iterator iterator = bm.entrySet().iterator(); iterator.hasNext();) {
-                    Map.Entry<String, Bundle> entries = (Map.Entry<String, Bundle>) iterator.next();
-                    Bundle bundle = entries.getValue();
+                for (Map.Entry<String, Bundle> entry : bm.entrySet()) {
+                    Bundle bundle = entry.getValue();
                     String dirBilEnt = (String) bundle.getInfoValueObject(BILLING_ENTITY);
                     if (sfdcBilEnt.equals(dirBilEnt)) {
                         billingEntity.put(sfdcBilEnt, bundle);

@@ -30,8 +30,6 @@ public class GetSFDCAttachments extends AbstractJavaMCPEvaluationExpression {
         }
 
         UserEntity uEntity = ec.getUser();
-        ComponentEvaluator comp = ec;
-        
         BundleProxy bundleProxy = ec.getBundleProxy();
         Bundle bundle = (Bundle) bundleProxy.getTargetRef();
         String opportunityId = bundle.getInfoComponentValue(uEntity,"SFDCOppNumber");
@@ -41,7 +39,7 @@ public class GetSFDCAttachments extends AbstractJavaMCPEvaluationExpression {
         if (opportunityId != null && !opportunityId.equals("None")) {
 
 
-            Parameter p = (Parameter) comp.getValue("oppAttachmentTypes");
+            Parameter p = (Parameter) ec.getValue("oppAttachmentTypes");
 
             String oppAttachmentTypes = p.getValue();
 
@@ -65,12 +63,12 @@ public class GetSFDCAttachments extends AbstractJavaMCPEvaluationExpression {
                 	logger.debug(fileName + " can't be uploaded to the system. Extension isn't supported.");
                     continue;
                 }
-                ComponentEvaluator ReqAttachment = ec.addNode("ReqAttachment/");
-                ReqAttachment.setValue("/fileName", fileName);
-                ReqAttachment.setValue("/tempServerFileName", "gen" + fileName);
-                ReqAttachment.setValue("/category", "template");
-                ReqAttachment.setDateValue("/docDate", Calendar.getInstance());
-                ReqAttachment.save();
+                ComponentEvaluator reqAttachment = ec.addNode("ReqAttachment/");
+                reqAttachment.setValue("/fileName", fileName);
+                reqAttachment.setValue("/tempServerFileName", "gen" + fileName);
+                reqAttachment.setValue("/category", "template");
+                reqAttachment.setDateValue("/docDate", Calendar.getInstance());
+                reqAttachment.save();
             }
         }
         return false;

@@ -64,12 +64,12 @@ public class GetSFDCDocAttachments extends AbstractJavaMCPEvaluationExpression {
                         showEmptyAttMessage = false;
                     }
                     
-                    ComponentEvaluator ReqAttachment = ec.addNode("ReqAttachment/");
-                    ReqAttachment.setValue("/fileName", fileName);
-                    ReqAttachment.setValue("/tempServerFileName", "gen" + fileName);
-                    ReqAttachment.setValue("/category", attAddCategory);
-                    ReqAttachment.setDateValue("/docDate", Calendar.getInstance());
-                    ReqAttachment.save();
+                    ComponentEvaluator reqAttachment = ec.addNode("ReqAttachment/");
+                    reqAttachment.setValue("/fileName", fileName);
+                    reqAttachment.setValue("/tempServerFileName", "gen" + fileName);
+                    reqAttachment.setValue("/category", attAddCategory);
+                    reqAttachment.setDateValue("/docDate", Calendar.getInstance());
+                    reqAttachment.save();
                 }
             }
             

@@ -12,14 +12,14 @@ import org.apache.log4j.Logger;
 
 public class GetSalesforceInfo extends AbstractJavaMCPEvaluationExpression {
     private static final Logger logger = Logger.getLogger(GetSalesforceInfo.class);
-	private static final GetSalesforceInfo sfIbnfo = new GetSalesforceInfo();
+	private static final GetSalesforceInfo instance = new GetSalesforceInfo();
 
 
     /**
      * Returns the shared instance of this class
      */
     public static GetSalesforceInfo getInstance() {
-        return sfIbnfo;
+        return instance;
     }	
     
 

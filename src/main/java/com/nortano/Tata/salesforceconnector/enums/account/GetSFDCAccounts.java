@@ -32,7 +32,7 @@ public class GetSFDCAccounts extends AbstractJavaReturnObjectMCPExpression {
 			List<Account> accounts = SalesForceRestClientInit.getInstance().getAllAccountsFromSFDC();
 			Iterator<Account> accountItr = accounts.iterator();
 			while(accountItr.hasNext()){
-			  Account account = (Account) accountItr.next();
+			  Account account = accountItr.next();
 			  ret.put(account.getId(), account.getName());
 			  
 			}

@@ -40,7 +40,7 @@ public class GetAllLegalEntities extends AbstractJavaReturnObjectMCPExpression {
 				List<LegalEntity> lEntities = salesforceInit.getAllLegalEntitiesByAccountIdFromSFDC();
 				Iterator<LegalEntity> legalEntityItr = lEntities.iterator();
 				while(legalEntityItr.hasNext()){
-					LegalEntity le = (LegalEntity) legalEntityItr.next();
+					LegalEntity le = legalEntityItr.next();
 					if (le != null) {
 						ret.put(le.getId(), le.getName());
 					}
@@ -50,7 +50,6 @@ public class GetAllLegalEntities extends AbstractJavaReturnObjectMCPExpression {
 			e.printStackTrace();
 		}
 		
-		Map<String,String> sortedRet = TATAManager.sortByComparator(ret);
-		return  sortedRet;
+		return TATAManager.sortByComparator(ret);
 	}
 }

@@ -31,14 +31,14 @@ public class GetSFDCOpportunities extends AbstractJavaReturnObjectMCPExpression 
 			if(!isValidEntity){
 				return ret;
 			}
-			List<Opportunity> opporunities =  SalesForceRestClientInit.getInstance().getAllOpportunitiesByAccountIdFromSFDC(accountId);
-			if(opporunities.isEmpty()){
+			List<Opportunity> opportunities =  SalesForceRestClientInit.getInstance().getAllOpportunitiesByAccountIdFromSFDC(accountId);
+			if(opportunities.isEmpty()){
 				return ret;
 			}
 			
-			Iterator<Opportunity> opportunityItr = opporunities.iterator();
+			Iterator<Opportunity> opportunityItr = opportunities.iterator();
 			while(opportunityItr.hasNext()){
-			  Opportunity opportunity = (Opportunity) opportunityItr.next();
+			  Opportunity opportunity = opportunityItr.next();
 			  ret.put(opportunity.getId(), opportunity.getName());
 			} 
 		

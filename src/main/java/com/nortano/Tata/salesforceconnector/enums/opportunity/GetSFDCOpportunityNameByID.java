@@ -10,12 +10,12 @@ public class GetSFDCOpportunityNameByID extends AbstractJavaReturnObjectMCPExpre
 	@Override
 	public Object evalReturnObject(FQNodeEvaluator eval) throws BaseException {
 		FQNodeInstance node = (FQNodeInstance) eval.getExtraVariables().get("thisParameter");
-		String accountId = node.getValue();
-		if(accountId.equals("None")){
+		String opportunityId = node.getValue();
+		if(opportunityId.equals("None")){
 			return "None";
 		}
 		
-		return SalesForceRestClientInit.getInstance().getOpportunityNameFromSFDC(accountId);
+		return SalesForceRestClientInit.getInstance().getOpportunityNameFromSFDC(opportunityId);
 	}
 
 }

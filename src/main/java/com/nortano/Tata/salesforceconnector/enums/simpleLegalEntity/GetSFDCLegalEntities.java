@@ -34,7 +34,7 @@ public class GetSFDCLegalEntities extends AbstractJavaReturnObjectMCPExpression 
 		List<SimpleLegalEntity> simpleLegalEntities =  SalesForceRestClientInit.getInstance().getAllSimpleLegalEntitiesByAccountIdFromSFDC(accountId);
 		Iterator<SimpleLegalEntity> simpleLegalEntityItr = simpleLegalEntities.iterator();
 		while(simpleLegalEntityItr.hasNext()){
-		  SimpleLegalEntity simpleLegalEntity = (SimpleLegalEntity) simpleLegalEntityItr.next();
+		  SimpleLegalEntity simpleLegalEntity = simpleLegalEntityItr.next();
 		  ret.put(simpleLegalEntity.getId(), simpleLegalEntity.getName());
 		} 
 		

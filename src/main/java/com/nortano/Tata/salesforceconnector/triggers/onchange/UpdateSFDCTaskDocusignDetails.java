@@ -24,8 +24,8 @@ public class UpdateSFDCTaskDocusignDetails 	extends AbstractJavaMCPEvaluationExp
 	        BundleProxy bundleProxy = ec.getBundleProxy();
 	        String taskId = (String)bundleProxy.getInfoValueObject("SFDCTaskId");
 	        
-	        Parameter udateStatusParam = (Parameter)ec.getValue("updateStatus");   
-	        String updateStatus = (String) udateStatusParam.getValue();
+	        Parameter updateStatusParam = (Parameter)ec.getValue("updateStatus");   
+	        String updateStatus = (String) updateStatusParam.getValue();
 	        
 	        
 	        Parameter docStatusParam = (Parameter)ec.getValue("docStatus");   
