@@ -116,7 +116,7 @@ import org.joda.time.Days;
 import org.joda.time.LocalDate;
 
 public final class TATAManager extends PSManager implements TataConstants {
-    private static TATAManager _TATAManager = null;
+    private static TATAManager instance = null;
     private static final Logger logger 		= Logger.getLogger(TATAManager.class);
     private static Map<String, String> ctryListOOBNameToCode = null;
     private static volatile List<String> adHocApprovalFields = null;
@@ -129,10 +129,10 @@ public final class TATAManager extends PSManager implements TataConstants {
     }
 
     public static synchronized TATAManager getInstance() {
-        if (_TATAManager == null) {
-            _TATAManager = new TATAManager();
+        if (instance == null) {
+            instance = new TATAManager();
         }
-        return _TATAManager;
+        return instance;
     }
 
     public static boolean checkAgrType(ComponentEvaluator ce, String agreementType) {
@@ -230,7 +230,7 @@ public final class TATAManager extends PSManager implements TataConstants {
                     || "Bermuda".equalsIgnoreCase(region)) {
                 tmplName = "NDA US";
             }
-            BundleMap wfs = getUser(fqNode).getBundleMap("TemplateMgmtBO");
+            BundleMap wfs = getUser(fqNode).getBundleMap(TemplateMgmtBO);
             Iterator bi = wfs.iterator();
             while (bi.hasNext()) {
                 Bundle tmpl = (Bundle) bi.next();
@@ -251,8 +251,8 @@ public final class TATAManager extends PSManager implements TataConstants {
                 log("Template not found: " + useTemplate);
                 System.out.println("Template not found: " + useTemplate);
             }
-        } catch (BaseException e1) {
-            error(e1);
+        } catch (BaseException e) {
+            error(e);
         }
         return true;
     }
@@ -275,7 +275,7 @@ public final class TATAManager extends PSManager implements TataConstants {
             } else if (colocAndHostingServs.equalsIgnoreCase("SS Business Messaging Collaboration Services")) {
                 tmplName = "SS Business Messaging Collaboration Services";
             }
-            BundleMap wfs = getUser(fqNode).getBundleMap("TemplateMgmtBO");
+            BundleMap wfs = getUser(fqNode).getBundleMap(TemplateMgmtBO);
             Iterator bi = wfs.iterator();
             while (bi.hasNext()) {
                 Bundle tmpl = (Bundle) bi.next();
@@ -296,8 +296,8 @@ public final class TATAManager extends PSManager implements TataConstants {
                 log("Template not found: " + useTemplate);
                 System.out.println("Template not found: " + useTemplate);
             }
-        } catch (BaseException e1) {
-            error(e1);
+        } catch (BaseException e) {
+            error(e);
         }
         return true;
     }
@@ -312,7 +312,7 @@ public final class TATAManager extends PSManager implements TataConstants {
             if (!"".equals(useTemplate)) {
                 FQNodeInstance templateComponent = null;
                 if (Config.isTemplateManagementEnabled()) {
-                    BundleMap wfs = ue.getBundleMap("TemplateMgmtBO");
+                    BundleMap wfs = ue.getBundleMap(TemplateMgmtBO);
                     for (Map.Entry<String, Bundle> entry : wfs.entrySet()) {
                         Bundle tmplBO = entry.getValue();
                         if (tmplBO == null) {
@@ -348,8 +348,8 @@ public final class TATAManager extends PSManager implements TataConstants {
                 log("Template not found: " + useTemplate);
             }
 
-        } catch (BaseException e1) {
-            error(e1);
+        } catch (BaseException e) {
+            error(e);
         }
         log("Completed generateWordSignatureForm.  Result=" + retVal);
         return retVal;
@@ -435,13 +435,13 @@ public final class TATAManager extends PSManager implements TataConstants {
                 }
             }
             try {
-                ComponentEvaluator ReqAttachment = ec.addNode("ReqAttachment/");
-                ReqAttachment.setValue("/fileName", fileNamePDF);
-                ReqAttachment.setValue("/tempServerFileName", "gen" + fileNamePDF);
-                ReqAttachment.setValue("/category", attachCategory);
+                ComponentEvaluator reqAttachment = ec.addNode("ReqAttachment/");
+                reqAttachment.setValue("/fileName", fileNamePDF);
+                reqAttachment.setValue("/tempServerFileName", "gen" + fileNamePDF);
+                reqAttachment.setValue("/category", attachCategory);
 
-                ReqAttachment.setDateValue("/docDate", Calendar.getInstance(), false);
-                ReqAttachment.save();
+                reqAttachment.setDateValue("/docDate", Calendar.getInstance(), false);
+                reqAttachment.save();
             } catch (Exception e) {
                 logger.error("Error attaching PDF: " + fileNamePDF + " Error: " + e.getMessage());
                 return false;
@@ -500,8 +500,8 @@ public final class TATAManager extends PSManager implements TataConstants {
         String contractStatus = ce.getParameterValueObject("contractStatus") + "";
         String atn = (ce.getValue("bundle/activeTaskName")) + "";
 
-        BundleMap NDAMap = ue.getBundleMap(BODefName);
-        Iterator bIter = NDAMap.iterator();
+        BundleMap ndaMap = ue.getBundleMap(BODefName);
+        Iterator bIter = ndaMap.iterator();
         while (bIter.hasNext()) {
             Bundle ndaBO = (Bundle) bIter.next();
             String trackingNum = Integer.toString(ndaBO.getTrackingNumber());
@@ -528,21 +528,21 @@ public final class TATAManager extends PSManager implements TataConstants {
     public static boolean isSalesRecordAlreadyExists(ComponentEvaluator ce, String BODefName) {
         boolean pass = false;
         UserEntity ue = ce.getUser();
-        String cpName = (String) (ce.getValue("customerName") + "");
+        String cpName = ce.getValue("customerName") + "";
         String agrType = ce.getParameterValueObject("agrType") + "";
         String curTrackingNumber = ce.getParameterValueObject("trackingNumber") + "";
         String contractStatus = ce.getParameterValueObject("contractStatus") + "";
 
-        BundleMap SalesMap = ue.getBundleMap(BODefName);
-        Iterator bIter = SalesMap.iterator();
+        BundleMap salesMap = ue.getBundleMap(BODefName);
+        Iterator bIter = salesMap.iterator();
         while (bIter.hasNext()) {
             Bundle salesBO = (Bundle) bIter.next();
             String trackingNum = "" + salesBO.getTrackingNumber();
             if (trackingNum.equals(curTrackingNumber)) {
                 continue;
             }
-            String ndaStatus = salesBO.getFirstMatchingFQChild(ue, "contractStatus") + "";
-            if (ndaStatus.equalsIgnoreCase("Terminated") || ndaStatus.equalsIgnoreCase("Expired") || contractStatus.equalsIgnoreCase("Terminated") || contractStatus.equalsIgnoreCase("Expired")) {
+            String salesStatus = salesBO.getFirstMatchingFQChild(ue, "contractStatus") + "";
+            if (salesStatus.equalsIgnoreCase("Terminated") || salesStatus.equalsIgnoreCase("Expired") || contractStatus.equalsIgnoreCase("Terminated") || contractStatus.equalsIgnoreCase("Expired")) {
                 continue;
             }
 
@@ -586,8 +586,8 @@ public final class TATAManager extends PSManager implements TataConstants {
             return false;
         }
 
-        BundleMap SalesMap = ue.getBundleMap("TServScheduleBO");
-        Iterator bIter = SalesMap.iterator();
+        BundleMap servScheduleMap = ue.getBundleMap("TServScheduleBO");
+        Iterator bIter = servScheduleMap.iterator();
 
         while (bIter.hasNext()) {
             Bundle servScheduleBO = (Bundle) bIter.next();
@@ -635,8 +635,8 @@ public final class TATAManager extends PSManager implements TataConstants {
 
     public static boolean isInternalCollaborationRequired(FQNodeEvaluator fe) {
         BundleProxy bp = getBundleProxy(fe);
-        String customDocLegal = (bp.getInfoValueObject("collabRequired") + "");
-        return customDocLegal.equalsIgnoreCase("Yes");
+        String collabRequired = (bp.getInfoValueObject("collabRequired") + "");
+        return collabRequired.equalsIgnoreCase("Yes");
     }
 
     public static boolean isTermGreaterThree(FQNodeEvaluator fe) {
@@ -849,10 +849,10 @@ public final class TATAManager extends PSManager implements TataConstants {
     }
 
     public static boolean salesRequestExitValidation(FQNodeEvaluator fe) {
-        boolean condition2 = false;
-        boolean condition3 = false;
-        boolean condition4 = false;
-        boolean condition5 = false;
+        boolean thirdPartyPaperAttached = false;
+        boolean cofOrderAttached = false;
+        boolean terminationNoticeAttached = false;
+        boolean noAttachmentRequired = false;
         boolean result = false;
 
         try {
@@ -868,19 +868,19 @@ public final class TATAManager extends PSManager implements TataConstants {
                     curCategory = curCategory.trim();
                     if (salDocType.equalsIgnoreCase("Customer/Supplier Provided")
                             && curCategory.equalsIgnoreCase("ThirdPartyPaper")) {
-                        condition2 = true;
+                        thirdPartyPaperAttached = true;
                     }
                     if (agrType.equalsIgnoreCase("COF")
                             && (curCategory.equalsIgnoreCase("COF-New Order") || curCategory.equalsIgnoreCase("COF-Change Order"))) {
-                        condition3 = true;
+                        cofOrderAttached = true;
                     }
                     if (null != effTermination && curCategory.equalsIgnoreCase("Termination Notice")) {
-                        condition4 = true;
+                        terminationNoticeAttached = true;
                     }
                     if (agrType.equalsIgnoreCase("SS") || agrType.equalsIgnoreCase("MSA") || agrType.equalsIgnoreCase("CD")) {
-                        condition5 = true;
+                        noAttachmentRequired = true;
                     }
-                    if (condition2 || condition3 || condition4 || condition5) {
+                    if (thirdPartyPaperAttached || cofOrderAttached || terminationNoticeAttached || noAttachmentRequired) {
                         result = true;
                         return result;
                     }
@@ -1019,8 +1019,8 @@ public final class TATAManager extends PSManager implements TataConstants {
         String currencyCode = CurrencyUtils.getCurrencyCodeFromCurrencyString(totalOpport);
         String currencyValue = CurrencyUtils.getValueFromCurrencyString(totalOpport);
 
-        BundleMap CurrencyMap = ue.getBundleMap(BODefName);
-        Iterator bIter = CurrencyMap.iterator();
+        BundleMap currencyMap = ue.getBundleMap(BODefName);
+        Iterator bIter = currencyMap.iterator();
         while (bIter.hasNext()) {
             Bundle currencyBO = (Bundle) bIter.next();
             if (null != currencyBO) {
@@ -1031,10 +1031,10 @@ public final class TATAManager extends PSManager implements TataConstants {
                 String name = currencyBO.getFirstMatchingFQChild(ue, "name") + "";
                 String currencyConversion = currencyBO.getFirstMatchingFQChild(ue, "currencyConversion") + "";
                 if (name.contains(currencyCode) && !currencyCode.contentEquals("USD")) {
-                    float fcc = Float.valueOf(currencyConversion);
-                    float fcv = Float.valueOf(currencyValue);
+                    float conversionRate = Float.valueOf(currencyConversion);
+                    float amount = Float.valueOf(currencyValue);
 
-                    float result = fcc * fcv;
+                    float result = conversionRate * amount;
                     ce.setValue("/totalOpportUSD", Float.toString(result));
                     break;
                 }
@@ -1049,8 +1049,8 @@ public final class TATAManager extends PSManager implements TataConstants {
         String currencyCode = CurrencyUtils.getCurrencyCodeFromCurrencyString(capexOpexAmount);
         String currencyValue = CurrencyUtils.getValueFromCurrencyString(capexOpexAmount);
 
-        BundleMap CurrencyMap = ue.getBundleMap("TCurrencyBO");
-        Iterator bIter = CurrencyMap.iterator();
+        BundleMap currencyMap = ue.getBundleMap("TCurrencyBO");
+        Iterator bIter = currencyMap.iterator();
         while (bIter.hasNext()) {
             Bundle currencyBO = (Bundle) bIter.next();
             if (null != currencyBO) {
@@ -1062,10 +1062,10 @@ public final class TATAManager extends PSManager implements TataConstants {
                 String name = currencyBO.getFirstMatchingFQChild(ue, "name") + "";
                 String currencyConversion = currencyBO.getFirstMatchingFQChild(ue, "currencyConversion") + "";
                 if (name.contains(currencyCode) && !currencyCode.contentEquals("USD")) {
-                    float fcc = Float.valueOf(currencyConversion);
-                    float fcv = Float.valueOf(currencyValue);
+                    float conversionRate = Float.valueOf(currencyConversion);
+                    float amount = Float.valueOf(currencyValue);
 
-                    float result = fcc * fcv;
+                    float result = conversionRate * amount;
                     ce.setValue("/capexOpexAmountUSD", Float.toString(result));
                     break;
                 }
@@ -1118,7 +1118,7 @@ public final class TATAManager extends PSManager implements TataConstants {
     
     public static String GetContractCreatorTitle(FQNodeEvaluator eval) {
         ComponentEvaluator ev = (ComponentEvaluator)eval;
-        BundleProxy bp =(BundleProxy)  ev.getBundleProxy();
+        BundleProxy bp = ev.getBundleProxy();
         Bundle b = (Bundle)bp.getTargetRef();
         UserWrapper owner = (UserWrapper)b.getOwner();
         return owner.getTitle();
@@ -1161,7 +1161,7 @@ public final class TATAManager extends PSManager implements TataConstants {
     public static boolean uploadAndCheckInSupplierProvidedDocs(ComponentEvaluator ce) {
         String agrType = ce.getValue("agrType") + "";
         UserEntity ue = ce.getUser();
-        String userFirsLasttName = ue.getUserWrapper().getFirstLastName();
+        String userFirstLastName = ue.getUserWrapper().getFirstLastName();
         if (agrType.equalsIgnoreCase("NDA-Customer/Supplier Provided")) {
             String serverFileName = ce.getValue("attachFile/internal") + "";
             if (serverFileName != null && !serverFileName.isEmpty()) {
@@ -1180,16 +1180,16 @@ public final class TATAManager extends PSManager implements TataConstants {
                     int nodeIndx = authoringNodes.length;
 
                     if (nodeIndx <= 0) {
-                        ComponentEvaluator ReqAuthoring = ce.addNode("ReqContractAttachment/");
-                        ReqAuthoring.setValue("/serverFileName", serverFileName);
-                        ReqAuthoring.setValue("/tempServerFileName", fileName);
+                        ComponentEvaluator reqAuthoring = ce.addNode("ReqContractAttachment/");
+                        reqAuthoring.setValue("/serverFileName", serverFileName);
+                        reqAuthoring.setValue("/tempServerFileName", fileName);
 
-                        ReqAuthoring.setDateValue("/docDate", Calendar.getInstance());
-                        ReqAuthoring.setValue("/fileName", shortFileName);
-                        ReqAuthoring.setValue("/extFileName", shortFileName);
-                        ReqAuthoring.setValue("/uploadedBy", userFirsLasttName);
-                        ReqAuthoring.setValue("/documentState", "draft");
-                        ReqAuthoring.save();
+                        reqAuthoring.setDateValue("/docDate", Calendar.getInstance());
+                        reqAuthoring.setValue("/fileName", shortFileName);
+                        reqAuthoring.setValue("/extFileName", shortFileName);
+                        reqAuthoring.setValue("/uploadedBy", userFirstLastName);
+                        reqAuthoring.setValue("/documentState", "draft");
+                        reqAuthoring.save();
                     }
                     wsManager.processDocument(sessionID, "checkinContractDocument", trackNumber, srcFilePath);
                 } catch (Exception e) {
@@ -1406,7 +1406,7 @@ public final class TATAManager extends PSManager implements TataConstants {
             return;
         }
         String pdfPath = generatedPDF.getAbsolutePath();
-        String generatedPDFName = generatedPDF.getName();
+        String generatedpdfName = generatedPDF.getName();
 
         if (templateName.contains(".")) {
             templateName = templateName.substring(0, templateName.indexOf('.'));
@@ -1417,31 +1417,31 @@ public final class TATAManager extends PSManager implements TataConstants {
         newName.append(templateName);
         newName.append(".pdf");
 
-        pdfPath = pdfPath.replace(generatedPDFName, newName.toString());
+        pdfPath = pdfPath.replace(generatedpdfName, newName.toString());
         pdfPath = pdfPath.replace(": ", "_");
         File renamedPDF = new File(pdfPath);
-        String PDFName = renamedPDF.getName();
+        String pdfName = renamedPDF.getName();
         try {
             FileUtils.moveFile(generatedPDF, renamedPDF);
-            String genPrefixedName = "gen" + PDFName;
+            String genPrefixedName = "gen" + pdfName;
             File destFile = new File(basePath + "/temp/" + genPrefixedName);
             FileUtils.copyFile(renamedPDF, destFile);
-            ComponentEvaluator ReqAttachment = ce.addNode("ReqAttachment/");
-            ReqAttachment.setValue("/fileName", PDFName);
-            ReqAttachment.setValue("/tempServerFileName", genPrefixedName);
+            ComponentEvaluator reqAttachment = ce.addNode("ReqAttachment/");
+            reqAttachment.setValue("/fileName", pdfName);
+            reqAttachment.setValue("/tempServerFileName", genPrefixedName);
             if (templateName.equals("Sales SRF")) {
-                ReqAttachment.setValue("/category", "Signature Request Form");
+                reqAttachment.setValue("/category", "Signature Request Form");
             } else {
                 String cat = findTemplateCat(templateName);
                 if (cat.isEmpty()) {
                     cat = "Final Contract Draft CP";
                 }
-                ReqAttachment.setValue("/category", cat);
+                reqAttachment.setValue("/category", cat);
             }
-            ReqAttachment.setDateValue("/docDate", Calendar.getInstance(), false);
-            ReqAttachment.save();
+            reqAttachment.setDateValue("/docDate", Calendar.getInstance(), false);
+            reqAttachment.save();
         } catch (IOException e) {
-            logger.error("An error occured while transfering generated PDF " + PDFName + " to \"temp\" folder: ", e);
+            logger.error("An error occured while transfering generated PDF " + pdfName + " to \"temp\" folder: ", e);
         }
     }
 
@@ -1449,7 +1449,7 @@ public final class TATAManager extends PSManager implements TataConstants {
         String tmplCat = "";
         String searchTmplName = "";
 
-        BundleMap templates = RequestStateHolder.getUserEntity().getBundleMap("TemplateMgmtBO");
+        BundleMap templates = RequestStateHolder.getUserEntity().getBundleMap(TemplateMgmtBO);
         Iterator bundleIter = templates.iterator();
         while (bundleIter.hasNext()) {
             Bundle tmpl = (BundleImpl) bundleIter.next();
@@ -1589,10 +1589,10 @@ public final class TATAManager extends PSManager implements TataConstants {
         
         try {
             for (Map.Entry<String, String> entry : pdfFilesMap.entrySet()) {
-                String PDFName = entry.getKey();
-                String PDFAbsPath = entry.getValue();
-                File srcFile = new File(PDFAbsPath);
-                File destFile = new File(basePath + "/temp/" + "gen" + PDFName);
+                String pdfName = entry.getKey();
+                String pdfAbsPath = entry.getValue();
+                File srcFile = new File(pdfAbsPath);
+                File destFile = new File(basePath + "/temp/" + "gen" + pdfName);
                 FileChannel source = null;
                 FileChannel destination = null;
                 try {
@@ -1610,18 +1610,18 @@ public final class TATAManager extends PSManager implements TataConstants {
                         destination.close();
                     }
                 }
-                ComponentEvaluator ReqAttachment = ce.addNode("ReqAttachment/");
-                ReqAttachment.setValue("/fileName", PDFName);
-                ReqAttachment.setValue("/tempServerFileName", "gen" + PDFName);
+                ComponentEvaluator reqAttachment = ce.addNode("ReqAttachment/");
+                reqAttachment.setValue("/fileName", pdfName);
+                reqAttachment.setValue("/tempServerFileName", "gen" + pdfName);
 
-                if (PDFName.contains("_Ready for Signature.pdf")) {
-                    ReqAttachment.setValue("/category", "Final Contract Draft");
+                if (pdfName.contains("_Ready for Signature.pdf")) {
+                    reqAttachment.setValue("/category", "Final Contract Draft");
                 } else {
-                    ReqAttachment.setValue("/category", "Signature Request Form");
+                    reqAttachment.setValue("/category", "Signature Request Form");
 
                 }
-                ReqAttachment.setDateValue("/docDate", Calendar.getInstance(), false);
-                ReqAttachment.save();
+                reqAttachment.setDateValue("/docDate", Calendar.getInstance(), false);
+                reqAttachment.save();
             }
             return true;
         } catch (Exception e) {
@@ -1711,7 +1711,7 @@ public final class TATAManager extends PSManager implements TataConstants {
     }
 
     public static boolean isAssignedAttorney(FQNodeEvaluator fe) {
-        BundleProxy bp = (BundleProxy) getBundleProxy(fe);
+        BundleProxy bp = getBundleProxy(fe);
         if (checkAgrType(fe, "NDA-Standard")) {
             return true;
         }
@@ -1911,8 +1911,7 @@ public final class TATAManager extends PSManager implements TataConstants {
         } catch (BaseException e) {
             logger.error("Error during getting leCtry" + e.getMessage());
         }
-        boolean isIndiaCountry = "India".equalsIgnoreCase(leCountry);
-        return isIndiaCountry;
+        return "India".equalsIgnoreCase(leCountry);
     }
 
     public static boolean isManageStage(ComponentEvaluator ce) {
@@ -1931,7 +1930,7 @@ public final class TATAManager extends PSManager implements TataConstants {
     public static boolean setSalesLegalEntityDefaultValue(ComponentEvaluator ce) {
         UserEntity uEntity = RequestStateHolder.getUserEntity();
         BundleMap bm = uEntity.getBundleMap("TLegalEntityBO");
-        Iterator<Bundle> mItNotFound = (Iterator<Bundle>) bm.values().iterator();
+        Iterator<Bundle> mItNotFound = bm.values().iterator();
         while (mItNotFound.hasNext()) {
             Bundle b = mItNotFound.next();
             String name = b.getInfoValueObject("name") + "";
@@ -1944,8 +1943,8 @@ public final class TATAManager extends PSManager implements TataConstants {
     }
 
     public static boolean paymTermAndDispPeriodValidate(ComponentEvaluator ce) {
-        boolean res1 = true;
-        boolean res2 = true;
+        boolean paymentTermsValid = true;
+        boolean disputePeriodValid = true;
         String paymentTerms = (ce.getParameterValueObject("paymentTerms")).toString();
         String disputePeriod = (ce.getParameterValueObject("disputePeriod")).toString();
 
@@ -1955,13 +1954,13 @@ public final class TATAManager extends PSManager implements TataConstants {
         Pattern positiveNums = Pattern.compile("^(?!^0)\\d{1,9}$");
 
         if (!paymentTerms.isEmpty()) {
-            res1 = positiveNums.matcher(paymentTerms).matches();
+            paymentTermsValid = positiveNums.matcher(paymentTerms).matches();
         }
         if (!disputePeriod.isEmpty()) {
-            res2 = positiveNums.matcher(disputePeriod).matches();
+            disputePeriodValid = positiveNums.matcher(disputePeriod).matches();
         }
 
-        return (res1 && res2);
+        return (paymentTermsValid && disputePeriodValid);
     }
 
     public static boolean ChangeOwningGroupAndUser(ComponentEvaluator ce) {
@@ -1991,15 +1990,15 @@ public final class TATAManager extends PSManager implements TataConstants {
 
     public static boolean genPDFAndAttachFromTemplate(ComponentEvaluator ce) throws BaseException {
         String useTemplate = "";
-        String conrtactCategory = "";
+        String contractCategory = "";
         boolean isAgrTypeCofOnly = false;
         String contractType = getBundle(ce).getName();
         if (contractType.contains("CSalesBO")) {
-            conrtactCategory = "CSalesBO";
+            contractCategory = "CSalesBO";
             isAgrTypeCofOnly = isAgrTypeCofOnly(ce);
             useTemplate = "Sales SRF";
         } else if (contractType.contains("TNDABO")) {
-            conrtactCategory = "TNDABO";
+            contractCategory = "TNDABO";
             useTemplate = "Signature Request Form";
         }
         String fileName = "";
@@ -2010,7 +2009,7 @@ public final class TATAManager extends PSManager implements TataConstants {
         boolean result = false;
 
         UserEntity ue = ce.getUser();
-        BundleMap wfs = ue.getBundleMap("TemplateMgmtBO");
+        BundleMap wfs = ue.getBundleMap(TemplateMgmtBO);
         for (Map.Entry<String, Bundle> entry : wfs.entrySet()) {
             Bundle tmplBO = entry.getValue();
             FQNodeListImpl fqList = (FQNodeListImpl) tmplBO.getFQChildren(ue, "ReqNewBoilerplate/");
@@ -2021,7 +2020,7 @@ public final class TATAManager extends PSManager implements TataConstants {
                 category = (tmplBO.getInfoValueObject("category")) + "";
 
                 if (tempName.equals(useTemplate)) {
-                    if (fileName == null || fileName.isEmpty() || !category.contains(conrtactCategory)) {
+                    if (fileName == null || fileName.isEmpty() || !category.contains(contractCategory)) {
                         break;
                     }
                     tempFound = true;
@@ -2031,13 +2030,13 @@ public final class TATAManager extends PSManager implements TataConstants {
         }
         if (tempFound && !isAgrTypeCofOnly) {
             getServiceAPI().generateContractBasedOnPreviousVersion(getBundle(ce), ue, new String[]{fileName});
-            if (conrtactCategory.equals("TNDABO")) {
+            if (contractCategory.equals("TNDABO")) {
                 String ndaType = ce.getBundleProxy().getInfoValueObject("agrType").toString();
                 if (!"NDA-Standard".equalsIgnoreCase(ndaType)) {
                     result = extractFilesAndGeneratePDF(ce);
                 }
             }
-            if (conrtactCategory.equals("CSalesBO")) {
+            if (contractCategory.equals("CSalesBO")) {
                 result = extractFilesAndGeneratePDFInSales(ce);
             }
         } else if (tempFound && isAgrTypeCofOnly) {
@@ -2076,8 +2075,8 @@ public final class TATAManager extends PSManager implements TataConstants {
         ComponentEvaluator[] attachments = ce.getNodes("bundle/" + compName);
             if (attachments.length > 0) {
                 for (int i = 0; i < attachments.length; i++) {
-                    String category = (String) (attachments[i].getValue("category") + "");
-                    String fileName = (String) (attachments[i].getValue("fileName") + "");
+                    String category = attachments[i].getValue("category") + "";
+                    String fileName = attachments[i].getValue("fileName") + "";
                     if (Arrays.asList(categories).contains(category) && fileName.contains(".pdf")) {
                         attachments[i].deleteNode();
                     }
@@ -2091,7 +2090,7 @@ public final class TATAManager extends PSManager implements TataConstants {
         ComponentEvaluator[] attachments = ce.getNodes("bundle/" + compName);
         if (attachments.length > 0) {
             for (int i = 0; i < attachments.length; i++) {
-                String category = (String) (attachments[i].getValue("category") + "");
+                String category = attachments[i].getValue("category") + "";
                 if (Arrays.asList(categories).contains(category)) {
                     attachments[i].deleteNode();
                 }
@@ -2117,7 +2116,7 @@ public final class TATAManager extends PSManager implements TataConstants {
         return "";
     }
 
-    public static String getSFDCLegalEntityLink(String thirdPatyId) {
+    public static String getSFDCLegalEntityLink(String thirdPartyId) {
         String result = "";
         try {
             if (RequestStateHolder.isClientMode() && !isClientFilterEmpty()) {
@@ -2125,8 +2124,8 @@ public final class TATAManager extends PSManager implements TataConstants {
                 LegalEntity le = salesforceInit.getLegalEntity();
                 if (le != null) {
                     String sfdcID = le.getCustomerId();
-                    if (!com.nortano.tools.StringUtils.isEmpty(thirdPatyId) && !com.nortano.tools.StringUtils.isEmpty(sfdcID)) {
-                        if (thirdPatyId.contains(sfdcID)) {
+                    if (!com.nortano.tools.StringUtils.isEmpty(thirdPartyId) && !com.nortano.tools.StringUtils.isEmpty(sfdcID)) {
+                        if (thirdPartyId.contains(sfdcID)) {
                             result = getSFDCLegalEntityLink(le);
                         }
                     }
@@ -2268,8 +2267,7 @@ public final class TATAManager extends PSManager implements TataConstants {
     }
 
     public static String setSRFTerm(ComponentEvaluator ce) {
-        String resTerm = "";
-        resTerm = (ce.getValue("bundle/ReqCSalesDetails/COFTerm")) + "";
+        String resTerm = (ce.getValue("bundle/ReqCSalesDetails/COFTerm")) + "";
         if (resTerm.isEmpty()) {
             resTerm = (ce.getValue("bundle/ReqCSalesDetails/MSATerm")) + "";
         }
@@ -2277,8 +2275,7 @@ public final class TATAManager extends PSManager implements TataConstants {
     }
 
     public static boolean setSRFTermSave(ComponentEvaluator ce) {
-        String resTerm = "";
-        resTerm = (ce.getValue("COFTerm")) + "";
+        String resTerm = (ce.getValue("COFTerm")) + "";
         if (resTerm.isEmpty()) {
             resTerm = (ce.getValue("MSATerm")) + "";
         }
@@ -2301,8 +2298,8 @@ public final class TATAManager extends PSManager implements TataConstants {
                 return true;
             }
             String parentTrN = b.getInfoValueObject("parentContractID") + "";
-            int IntParentTrN = Integer.parseInt(parentTrN.substring(parentTrN.indexOf("'") + 1, parentTrN.lastIndexOf("'"))) - 2;
-            parent = ue.getBundleForTrackingNumber(IntParentTrN);
+            int parentTrackingNumber = Integer.parseInt(parentTrN.substring(parentTrN.indexOf("'") + 1, parentTrN.lastIndexOf("'"))) - 2;
+            parent = ue.getBundleForTrackingNumber(parentTrackingNumber);
             Connection conn = DBFacade.getDBConnection(ue);
             try {
                 b.removeParent(ue, parent, conn);
@@ -2327,8 +2324,8 @@ public final class TATAManager extends PSManager implements TataConstants {
             String legalEntityAliasFieldName = "legalEntityAlias";
             String legalEntityTrNumFieldName = "trackingNumber";
 
-            BundleMap boMap = (BundleMap) ue.getBundleMap(boName);
-            Iterator contractMapIterator = (Iterator) boMap.iterator();
+            BundleMap boMap = ue.getBundleMap(boName);
+            Iterator contractMapIterator = boMap.iterator();
 
             while (contractMapIterator.hasNext()) {
                 Bundle contract = (Bundle) contractMapIterator.next();
@@ -2348,8 +2345,8 @@ public final class TATAManager extends PSManager implements TataConstants {
                 updatedPropListArr[1].setId(componentName);
                 
                 if("".equals(contractLETrNum) || "0".equals(contractLETrNum)){
-                    BundleMap dirBOMap = (BundleMap) ue.getBundleMap(dirBOName);
-                    Iterator dirBOMapIterator = (Iterator) dirBOMap.iterator();
+                    BundleMap dirBOMap = ue.getBundleMap(dirBOName);
+                    Iterator dirBOMapIterator = dirBOMap.iterator();
                     while (dirBOMapIterator.hasNext()) {
                         Bundle directory = (Bundle) dirBOMapIterator.next();
                         String dirName = (directory.getInfoValueObject("name")).toString();
@@ -2427,8 +2424,8 @@ public final class TATAManager extends PSManager implements TataConstants {
             String counterPartyTrNumFieldName = "trackingNumber";
             String counterPartyAliasFieldName = "thirdPartyAlias";
             
-            BundleMap boMap = (BundleMap) ue.getBundleMap(boName);
-            Iterator contractMapIterator = (Iterator) boMap.iterator();
+            BundleMap boMap = ue.getBundleMap(boName);
+            Iterator contractMapIterator = boMap.iterator();
 
             while (contractMapIterator.hasNext()) {
                 Bundle contract = (Bundle) contractMapIterator.next();
@@ -2458,8 +2455,8 @@ public final class TATAManager extends PSManager implements TataConstants {
                 String dirBOName = "TLegalEntityBO";
                 
                 if("".equals(contractLETrNum) || "0".equals(contractLETrNum)){
-                    BundleMap dirBOMap = (BundleMap) ue.getBundleMap(dirBOName);
-                    Iterator dirBOMapIterator = (Iterator) dirBOMap.iterator();
+                    BundleMap dirBOMap = ue.getBundleMap(dirBOName);
+                    Iterator dirBOMapIterator = dirBOMap.iterator();
                     while (dirBOMapIterator.hasNext()) {
                         Bundle directory = (Bundle) dirBOMapIterator.next();
                         
@@ -2517,8 +2514,8 @@ public final class TATAManager extends PSManager implements TataConstants {
                 dirBOName = "TCPBO";
                 
                 if ("".equals(contractCPTrNum) || "0".equals(contractCPTrNum)) {
-                    BundleMap dirBOMap = (BundleMap) ue.getBundleMap(dirBOName);
-                    Iterator dirBOMapIterator = (Iterator) dirBOMap.iterator();
+                    BundleMap dirBOMap = ue.getBundleMap(dirBOName);
+                    Iterator dirBOMapIterator = dirBOMap.iterator();
                     while (dirBOMapIterator.hasNext()) {
                         Bundle directory = (Bundle) dirBOMapIterator.next();
                         
@@ -2736,19 +2733,19 @@ public final class TATAManager extends PSManager implements TataConstants {
             String serverFileName = (packages[0].getValue("serverFileName") + "");
             String fileName = (packages[0].getValue("fileName") + "");
 
-            String userFirsLastName = user.getUserWrapper().getFirstLastName();
+            String userFirstLastName = user.getUserWrapper().getFirstLastName();
 
             ComponentEvaluatorExt newComp = new ComponentEvaluatorExt(createdBundle, user);
 
-            ComponentEvaluator CreateContract = newComp.addNode("ReqContractAttachment/");
-            CreateContract.setValue("/serverFileName", serverFileName);
-            CreateContract.setValue("/tempServerFileName", fileName);
-            CreateContract.setDateValue("/docDate", Calendar.getInstance());
-            CreateContract.setValue("/fileName", fileName);
-            CreateContract.setValue("/extFileName", fileName);
-            CreateContract.setValue("/uploadedBy", userFirsLastName);
-            CreateContract.setValue("/documentState", "generated");
-            CreateContract.save();
+            ComponentEvaluator contractAttachment = newComp.addNode("ReqContractAttachment/");
+            contractAttachment.setValue("/serverFileName", serverFileName);
+            contractAttachment.setValue("/tempServerFileName", fileName);
+            contractAttachment.setDateValue("/docDate", Calendar.getInstance());
+            contractAttachment.setValue("/fileName", fileName);
+            contractAttachment.setValue("/extFileName", fileName);
+            contractAttachment.setValue("/uploadedBy", userFirstLastName);
+            contractAttachment.setValue("/documentState", "generated");
+            contractAttachment.save();
 
             PropertyList[] complPropListArr = new PropertyList[2];
 
@@ -2956,7 +2953,7 @@ public final class TATAManager extends PSManager implements TataConstants {
     }
     
     public static boolean isDOPLevelApproverValid(BundleProxy thisBundle, UserProxy user){
-        boolean isVPApproverValid = false;
+        boolean isApproverValid = false;
         try {
             UserEntity userEntity = (UserEntity) (user.getTargetRef());
             String dirTrNum = (thisBundle.getParameterValueObjectFromAnyComponent("ReqSRFInfo", "DOPLevelApproverTrNum")).toString();
@@ -2970,7 +2967,7 @@ public final class TATAManager extends PSManager implements TataConstants {
             String recordStatus = (directoryRecord.get("dirStatus")).toString();
 
             if (recordStatus.equals("Active")) {
-                isVPApproverValid = true;
+                isApproverValid = true;
             } else {
                 MessageHelper.showErrorValidateDOPLevelApprover(thisBundle, user);               
             }
@@ -2978,11 +2975,11 @@ public final class TATAManager extends PSManager implements TataConstants {
             logger.error(e.getMessage());
         }    
     
-        return isVPApproverValid;
+        return isApproverValid;
     }
     
     public static boolean isDOPFinanceApproverValid(BundleProxy thisBundle, UserProxy user){
-        boolean isVPApproverValid = false;
+        boolean isApproverValid = false;
         try {
             UserEntity userEntity = (UserEntity) (user.getTargetRef());
             String dirTrNum = (thisBundle.getParameterValueObjectFromAnyComponent("ReqSRFInfo", "DOPFinanceApproverTrNum")).toString();
@@ -2996,7 +2993,7 @@ public final class TATAManager extends PSManager implements TataConstants {
             String recordStatus = (directoryRecord.get("dirStatus")).toString();
 
             if (recordStatus.equals("Active")) {
-                isVPApproverValid = true;
+                isApproverValid = true;
             } else {
                 MessageHelper.showErrorValidateDOPFinanceApprover(thisBundle, user);                
             }
@@ -3004,7 +3001,7 @@ public final class TATAManager extends PSManager implements TataConstants {
             logger.error(e.getMessage());
         }    
     
-        return isVPApproverValid;
+        return isApproverValid;
     }
     
     public static String getRedirectEmailComponentLink(ComponentEvaluator ce, Bundle bundle) {
@@ -3202,26 +3199,24 @@ public final class TATAManager extends PSManager implements TataConstants {
         logger.debug("Sending email to:" + strTo.toString());
         Task activeTask = emailBOMgr.getFirstSimpleActiveTask(contextBO.getRootTask(), ue);
         List<String> attachments = emailBOMgr.getAttachments(ue, emailTemplate, contextBO, activeTask, nodeForComments);
-        boolean res = EmailManager.sendEmail(subject, body, strTo, strCc, strBcc, replyTo, noEmailForIndividualType, attachments);
-        return res;
+        return EmailManager.sendEmail(subject, body, strTo, strCc, strBcc, replyTo, noEmailForIndividualType, attachments);
     }
     
     public static String getEditComponentLink(ComponentEvaluator ce) {
         String resolvablePath =ce.getUniquePath();
-        QueryStringParam qsParam = new QueryStringParam("actn","editComponent");
-        QueryStringParam qs2Param = new QueryStringParam("actv",resolvablePath);
+        QueryStringParam actnParam = new QueryStringParam("actn","editComponent");
+        QueryStringParam actvParam = new QueryStringParam("actv",resolvablePath);
         QueryStringParam clientParam = new QueryStringParam("client", RequestStateHolder.getHttpRequest().getParameter("client"));
         QueryStringParam navParam = new QueryStringParam("nav", resolvablePath);
         ServiceAPI service = getServiceAPI();
         StringBuilder sb = new StringBuilder();
         sb.append(service.getHostUrl());
         sb.append("controller.jsp");
-        sb.append(qsParam.getQueryString(true));
-        sb.append(qs2Param.getQueryString(false));
+        sb.append(actnParam.getQueryString(true));
+        sb.append(actvParam.getQueryString(false));
         sb.append(clientParam.getQueryString(false));
         sb.append(navParam.getQueryString());
-        String link = service.cryptLink(sb.toString());
-        return link;
+        return service.cryptLink(sb.toString());
     }     
     
      public static int getDaysBetween(long start, long end) {
