@@ -9,8 +9,7 @@ public final class TataObjectNameResolver {
 
     public static String getBOName(Bundle b) {
 
-        String bn = b.getDefinitionName();
-        return bn;
+        return b.getDefinitionName();
     }
 
     public static String getInfoCompName(Bundle b) {
@@ -26,9 +25,7 @@ public final class TataObjectNameResolver {
     {
         BundleProxy bp = GenUtils.getBundleProxy(ce);
         Bundle b = (Bundle) bp.getTargetRef();
-        String bn = getBOName(b);
-
-        return bn;
+        return getBOName(b);
     }
 
     //Kinda of a hard-coded way to get the name of Data Module corresponding to the BO Def

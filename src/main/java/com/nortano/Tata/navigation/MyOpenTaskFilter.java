@@ -33,8 +33,8 @@ public class MyOpenTaskFilter implements BundleLogic {
             if (isApprover) {
                 return true;
             } else if (ue.hasRole("Legal Commercial")) {
-                String assigAtourney = b.getValue(ue, "assignedAttorney") + "";
-                result = currUserFLName.equals(assigAtourney);
+                String assignedAttorney = b.getValue(ue, "assignedAttorney") + "";
+                result = currUserFLName.equals(assignedAttorney);
             } else if (ue.hasRole("Sales Support NDA") || ue.hasRole("Sales Support")) {
                 String salesSupport = b.getValue(ue, "salesSupport") + "";
                 result = currUserFLName.equals(salesSupport);

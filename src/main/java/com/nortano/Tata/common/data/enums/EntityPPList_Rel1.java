@@ -74,7 +74,7 @@ public class EntityPPList_Rel1 extends AbstractJavaReturnObjectMCPExpression {
             logger.debug("Search Criteria = " + searchCriteria);
         }
         while (mIt.hasNext()) {
-            Bundle b = (Bundle) mIt.next();
+            Bundle b = mIt.next();
             m_status = b.getInfoValueObject("status") + "";
             m_name = b.getInfoValueObject("name") + "";
             m_vendorNumber = b.getInfoValueObject("vendorNumber") + "";

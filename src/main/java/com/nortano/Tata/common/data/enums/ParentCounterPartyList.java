@@ -63,7 +63,7 @@ public class ParentCounterPartyList extends AbstractJavaReturnObjectMCPExpressio
             logger.debug("Retrieving parent counterparty list for current party:" + m_currentPartyName);
         }
         while (mIt.hasNext()) {
-            Bundle b = (Bundle) mIt.next();
+            Bundle b = mIt.next();
             m_status = b.getInfoValueObject("status") + "";
             m_counterpartyName = (b.getInfoValueObject("name") + "").trim();
 

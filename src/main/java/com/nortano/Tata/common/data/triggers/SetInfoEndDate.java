@@ -16,19 +16,18 @@ public class SetInfoEndDate extends AbstractJavaMCPEvaluationExpression {
 
 	@Override
 	public boolean eval(ComponentEvaluator ec) throws BaseException {
-		ComponentEvaluator ev = ec;
-		Bundle bundle = (Bundle) ev.getBundleProxy().getTargetRef();
+		Bundle bundle = (Bundle) ec.getBundleProxy().getTargetRef();
 		String module = bundle.getBundleDefinition().getModuleDefinition().getName();
 		BaseMCPManager manager = BaseMCPManager.getInstance(null);
-		String infoComp = manager.getInfoComponentRef(ev.getUser(), bundle.getBundleDefinition());
+		String infoComp = manager.getInfoComponentRef(ec.getUser(), bundle.getBundleDefinition());
 
-		Object endDate = ev.getParameterValueObject(END_DATE);
+		Object endDate = ec.getParameterValueObject(END_DATE);
 
 		if (endDate == null)
 			return false;
-		ev.setDateValue(module + "/" + infoComp + "/" + END_DATE, (Calendar) endDate,
+		ec.setDateValue(module + "/" + infoComp + "/" + END_DATE, (Calendar) endDate,
 				false);
-		ev.save();
+		ec.save();
 		return true;
 	}
 

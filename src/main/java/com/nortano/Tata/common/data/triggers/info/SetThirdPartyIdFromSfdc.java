@@ -31,23 +31,23 @@ public class SetThirdPartyIdFromSfdc extends AbstractJavaMCPEvaluationExpression
 					String custId = b.getInfoValueObject("customerId").toString();
 					if (custId.contains(sfdcID)) {
 						b.getInfoValueObject("name").toString();
-						String ct = Objects.toString(b.getInfoValueObject("dirCountry"), "");
-						String a1 = Objects.toString(b.getInfoValueObject("dirAdr1"), "");
-						String a2 = Objects.toString(b.getInfoValueObject("dirAdr2"), "");
-						String c = Objects.toString(b.getInfoValueObject("dirCity"), "");
-						String st = Objects.toString(b.getInfoValueObject("dirState"), "");
-						String z = Objects.toString(b.getInfoValueObject("dirZip"), "");
+						String country = Objects.toString(b.getInfoValueObject("dirCountry"), "");
+						String address1 = Objects.toString(b.getInfoValueObject("dirAdr1"), "");
+						String address2 = Objects.toString(b.getInfoValueObject("dirAdr2"), "");
+						String city = Objects.toString(b.getInfoValueObject("dirCity"), "");
+						String state = Objects.toString(b.getInfoValueObject("dirState"), "");
+						String zip = Objects.toString(b.getInfoValueObject("dirZip"), "");
 
 						SalesForceRestClientInit client = SalesForceRestClientInit.getInstance();
 						final String link = TATAManager.getSFDCLegalEntityLink(client.getLegalEntity());
 
 						ec.setValue("/cpName", b.getAbsoluteJXPath());
-						ec.setValue("/cpCtry", ct);
-						ec.setValue("/cpAdr1", a1);
-						ec.setValue("/cpAdr2", a2);
-						ec.setValue("/cpCity", c);
-						ec.setValue("/cpState1", st);
-						ec.setValue("/cpZip", z);
+						ec.setValue("/cpCtry", country);
+						ec.setValue("/cpAdr1", address1);
+						ec.setValue("/cpAdr2", address2);
+						ec.setValue("/cpCity", city);
+						ec.setValue("/cpState1", state);
+						ec.setValue("/cpZip", zip);
 						ec.setValue("/SFDCEntityLink", link);
 						break;
 					}

@@ -16,14 +16,13 @@ public class oncreateSetContractId extends AbstractJavaMCPEvaluationExpression {
 	@Override
 	public boolean eval(ComponentEvaluator ec) throws BaseException {
 		ec.getUser();
-		ComponentEvaluator ev = ec;
-		BundleProxy bp = ev.getBundleProxy();
+		BundleProxy bp = ec.getBundleProxy();
 		Bundle b = (Bundle) bp.getTargetRef();
 
 		String bundleCreationWfEvent = bp.getInfoValueObject("bundleCreationWfEvent") + "";
 		if ( !bundleCreationWfEvent.equalsIgnoreCase("TaskAuthAmendWF")) {
 			int newContractID = defaultContractIDNumber.getDefaultContractIDNumber(ec);
-			ev.setValue("/contractId", newContractID + "");
+			ec.setValue("/contractId", newContractID + "");
 		}
 		return true;
 	}

@@ -15,8 +15,7 @@ public class onsaveSetContractId extends AbstractJavaMCPEvaluationExpression {
 	@Override
 	public boolean eval(ComponentEvaluator ec) throws BaseException {
 		ec.getUser();
-		ComponentEvaluator ev = ec;
-		BundleProxy bp = ev.getBundleProxy();
+		BundleProxy bp = ec.getBundleProxy();
 		Bundle b = (Bundle) bp.getTargetRef();
 
 		String bundleCreationWfEvent = bp.getInfoValueObject("bundleCreationWfEvent") + "";
@@ -24,7 +23,7 @@ public class onsaveSetContractId extends AbstractJavaMCPEvaluationExpression {
 			String contractId = bp.getInfoValueObject("contractId") + "";
 			if (contractId.equals("null") || contractId.equals("") || contractId.equalsIgnoreCase("1") || contractId.equalsIgnoreCase("0")) {
 				int newContractID = defaultContractIDNumber.getDefaultContractIDNumber(ec);
-				ev.setValue("/contractId", newContractID + "");
+				ec.setValue("/contractId", newContractID + "");
 			}
 		}
 		return true;
