@@ -1406,7 +1406,7 @@ public final class TATAManager extends PSManager implements TataConstants {
             return;
         }
         String pdfPath = generatedPDF.getAbsolutePath();
-        String generatedpdfName = generatedPDF.getName();
+        String generatedPDFName = generatedPDF.getName();
 
         if (templateName.contains(".")) {
             templateName = templateName.substring(0, templateName.indexOf('.'));
@@ -1417,7 +1417,7 @@ public final class TATAManager extends PSManager implements TataConstants {
         newName.append(templateName);
         newName.append(".pdf");
 
-        pdfPath = pdfPath.replace(generatedpdfName, newName.toString());
+        pdfPath = pdfPath.replace(generatedPDFName, newName.toString());
         pdfPath = pdfPath.replace(": ", "_");
         File renamedPDF = new File(pdfPath);
         String pdfName = renamedPDF.getName();
